@@ -6,6 +6,7 @@ public final class ResourceLocation {
 
     private ResourceLocation(String namespace, String path) { this.namespace = namespace; this.path = path; }
 
+    public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
 
     /** "a:b" gives namespace a and path b; an id without a colon is in the minecraft namespace. */
