@@ -1,0 +1,13 @@
+/* Stand-in for Catnip's AngleHelper (Create's library is not served). */
+package net.createmod.catnip.math;
+
+import net.minecraft.core.Direction;
+
+public final class AngleHelper {
+    /** Degrees about the vertical axis: south 0, west 90, north 180, east 270. */
+    public static float horizontalAngle(Direction facing) {
+        return switch (facing) { case WEST -> 90; case NORTH -> 180; case EAST -> 270; default -> 0; };
+    }
+
+    private AngleHelper() { }
+}
