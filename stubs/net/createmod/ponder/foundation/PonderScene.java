@@ -10,7 +10,7 @@ import net.createmod.ponder.foundation.instruction.TickingInstruction;
 public class PonderScene {
     private final PonderLevel world = new PonderLevel();
     private final WorldSectionElement baseSection = new WorldSectionElement();
-    final List<TickingInstruction> running = new ArrayList<>();
+    private final List<TickingInstruction> running = new ArrayList<>();
     public String id, title;
     public boolean finished;
     public int ticks;

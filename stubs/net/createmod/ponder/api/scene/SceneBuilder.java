@@ -55,7 +55,8 @@ public class SceneBuilder {
         public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) { level().setBlock(pos, state, 3); }
         public void modifyBlock(BlockPos pos, UnaryOperator<BlockState> change, boolean spawnParticles) { setBlock(pos, change.apply(level().getBlockState(pos)), spawnParticles); }
         public <T extends BlockEntity> void modifyBlockEntity(BlockPos pos, Class<T> type, Consumer<T> change) {
-            if (type.isInstance(level().getBlockEntity(pos))) change.accept(type.cast(level().getBlockEntity(pos)));
+            BlockEntity be = level().getBlockEntity(pos);
+            if (type.isInstance(be)) change.accept(type.cast(be));
         }
         public <T extends BlockEntity> void modifyBlockEntityNBT(Selection selection, Class<T> type, Consumer<CompoundTag> change) {
             for (BlockPos pos : selection) modifyBlockEntity(pos, type, be -> {
