@@ -17,6 +17,8 @@ public abstract class DisplaySource {
     public static final Bindings BY_BLOCK_ENTITY = new Bindings();
 
     public abstract List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats);
+    /** How often, in ticks, a link asks this source again without a redstone pulse. */
+    public int getPassiveRefreshTicks() { return 100; }
 
     public static final class Bindings {
         private final Map<BlockEntityType<?>, List<DisplaySource>> sources = new HashMap<>();

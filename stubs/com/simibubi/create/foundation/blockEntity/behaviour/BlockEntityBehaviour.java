@@ -3,8 +3,10 @@ package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public abstract class BlockEntityBehaviour {
@@ -24,4 +26,6 @@ public abstract class BlockEntityBehaviour {
     public static <T extends BlockEntityBehaviour> T get(BlockEntity be, BehaviourType<T> type) {
         return be instanceof SmartBlockEntity smart ? smart.getBehaviour(type) : null;
     }
+
+    public static <T extends BlockEntityBehaviour> T get(BlockGetter reader, BlockPos pos, BehaviourType<T> type) { return get(reader.getBlockEntity(pos), type); }
 }
