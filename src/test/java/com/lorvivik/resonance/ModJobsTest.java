@@ -9,7 +9,20 @@ import com.lorvivik.resonance.content.ResonanceStructure;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.api.stress.BlockStressValues;
 
+import com.lorvivik.resonance.compat.hv.HighVoltageInput;
+import com.mrh0.createaddition.blocks.connector.LargeConnectorBlockEntity;
+import com.mrh0.createaddition.blocks.connector.base.AbstractConnectorBlock;
+import com.mrh0.createaddition.blocks.connector.base.ConnectorMode;
+import com.mrh0.createaddition.energy.WireType;
+
 import example.HostExample;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -55,5 +68,25 @@ class ModJobsTest {
         controller.setEnabled(false);
         level.tick();
         assertEquals(ChamberState.CONTROL_PAUSED, controller.operatingState());
+    }
+
+    @Test
+    void highVoltageInputJudgesALargeConnectorAboveTheHead() {
+        ModList.get().add(new ModContainer("createaddition"));
+        AbstractConnectorBlock block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("createaddition", "large_connector"),
+            new AbstractConnectorBlock(BlockBehaviour.Properties.of()));
+        Level level = new Level(false);
+        BlockPos support = ORIGIN.above();
+        BlockState down = block.defaultBlockState().setValue(AbstractConnectorBlock.FACING, Direction.DOWN);
+        level.setBlockAndUpdate(support, down.setValue(AbstractConnectorBlock.MODE, ConnectorMode.Push));
+        LargeConnectorBlockEntity connector = new LargeConnectorBlockEntity(null, support, level.getBlockState(support));
+        level.setBlockEntity(connector);
+        assertEquals(HighVoltageInput.Status.NO_WIRE, HighVoltageInput.status(level, ORIGIN));
+        connector.connect(0, support.relative(Direction.EAST), WireType.COPPER);
+        assertEquals(HighVoltageInput.Status.WRONG_WIRE, HighVoltageInput.status(level, ORIGIN));
+        connector.connect(0, support.relative(Direction.EAST), WireType.ELECTRUM);
+        assertEquals(HighVoltageInput.Status.CA_ELECTRUM, HighVoltageInput.status(level, ORIGIN));
+        connector.setBlockState(down.setValue(AbstractConnectorBlock.MODE, ConnectorMode.Pull));
+        assertEquals(HighVoltageInput.Status.WRONG_MODE, HighVoltageInput.status(level, ORIGIN));
     }
 }
