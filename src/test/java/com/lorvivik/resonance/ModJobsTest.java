@@ -15,7 +15,16 @@ import com.mrh0.createaddition.blocks.connector.base.AbstractConnectorBlock;
 import com.mrh0.createaddition.blocks.connector.base.ConnectorMode;
 import com.mrh0.createaddition.energy.WireType;
 
+import com.lorvivik.resonance.power.PowerState;
+import com.lorvivik.resonance.power.TerminalRole;
+import com.lorvivik.resonance.content.PortMode;
+
 import example.HostExample;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -88,5 +97,18 @@ class ModJobsTest {
         assertEquals(HighVoltageInput.Status.CA_ELECTRUM, HighVoltageInput.status(level, ORIGIN));
         connector.setBlockState(down.setValue(AbstractConnectorBlock.MODE, ConnectorMode.Pull));
         assertEquals(HighVoltageInput.Status.WRONG_MODE, HighVoltageInput.status(level, ORIGIN));
+    }
+
+    @Test
+    void everyKeyTheEnumsBuildIsTranslated() throws Exception {
+        String lang = Files.readString(Path.of("src/main/resources/assets/create_resonance/lang/en_us.json"));
+        List<String> keys = new ArrayList<>();
+        for (ChamberState state : ChamberState.values()) keys.add(state.key());
+        for (PowerState state : PowerState.values()) keys.add(state.key());
+        for (HighVoltageInput.Status status : HighVoltageInput.Status.values()) keys.add(status.key());
+        for (PortMode mode : PortMode.values()) keys.add(mode.key());
+        for (TerminalRole role : TerminalRole.values()) keys.add(role.key());
+        for (ResonanceStructure.Layout layout : ResonanceStructure.Layout.values()) keys.add(layout.key());
+        for (String key : keys) assertTrue(lang.contains("\"" + key + "\""), key);
     }
 }
