@@ -44,7 +44,7 @@ public final class HostExample {
     public static IEventBus boot(String... loaded) {
         ModList.get().clear();
         for (String id : loaded) ModList.get().add(new ModContainer(id));
-        ModContainer container = ModList.get().add(new ModContainer(CreateResonance.ID));
+        ModContainer container = ModList.get().add(new ModContainer(declaredModId()));
         IEventBus modBus = BusBuilder.builder().build();
         new CreateResonance(modBus, container);
         modBus.register(ResonanceClient.class);
@@ -58,6 +58,17 @@ public final class HostExample {
         modBus.post(new FMLClientSetupEvent()).runEnqueuedWork();
         PonderIndex.reload();
         return modBus;
+    }
+
+    /** The mod id the loader finds in the mod's metadata file. */
+    static String declaredModId() {
+        try (var in = HostExample.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
+            var matcher = java.util.regex.Pattern.compile("\\[\\[mods]]\\s*modId\\s*=\\s*\"([a-z0-9_]+)\"").matcher(new String(in.readAllBytes()));
+            if (!matcher.find()) throw new IllegalStateException("no modId in neoforge.mods.toml");
+            return matcher.group(1);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Places every cell of a layout around a controller, from the mod's own cell list and states. */

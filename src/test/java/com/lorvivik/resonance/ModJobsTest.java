@@ -111,4 +111,21 @@ class ModJobsTest {
         for (ResonanceStructure.Layout layout : ResonanceStructure.Layout.values()) keys.add(layout.key());
         for (String key : keys) assertTrue(lang.contains("\"" + key + "\""), key);
     }
+
+    @Test
+    void everyBlockHasAStateFileWhoseModelsAndTexturesExist() throws Exception {
+        Path assets = Path.of("src/main/resources/assets/create_resonance");
+        java.util.regex.Pattern reference = java.util.regex.Pattern.compile("\"create_resonance:((?:block|item)/[a-z_]+)\"");
+        for (var id : BuiltInRegistries.BLOCK.keySet()) {
+            if (!id.getNamespace().equals(CreateResonance.ID)) continue;
+            String states = Files.readString(assets.resolve("blockstates/" + id.getPath() + ".json"));
+            for (var property : BuiltInRegistries.BLOCK.get(id).getStateDefinition().getProperties())
+                if (property.getName().equals("facing")) assertTrue(states.contains("facing="), id.toString());
+            var models = reference.matcher(states);
+            while (models.find()) {
+                var textures = reference.matcher(Files.readString(assets.resolve("models/" + models.group(1) + ".json")));
+                while (textures.find()) assertTrue(Files.exists(assets.resolve("textures/" + textures.group(1) + ".png")), textures.group(1));
+            }
+        }
+    }
 }
