@@ -128,4 +128,14 @@ class ModJobsTest {
             }
         }
     }
+
+    @Test
+    void breakingTheControllerDropsItsInventory() {
+        Level level = new Level(false);
+        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+        controller.inventory.setStackInSlot(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD));
+        level.setBlockAndUpdate(ORIGIN, Blocks.AIR.defaultBlockState());
+        assertTrue(level.dropped.stream().anyMatch(stack -> stack.is(net.minecraft.world.item.Items.ECHO_SHARD)));
+    }
 }
