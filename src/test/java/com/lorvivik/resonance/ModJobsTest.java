@@ -138,4 +138,23 @@ class ModJobsTest {
         level.setBlockAndUpdate(ORIGIN, Blocks.AIR.defaultBlockState());
         assertTrue(level.dropped.stream().anyMatch(stack -> stack.is(net.minecraft.world.item.Items.ECHO_SHARD)));
     }
+
+    @Test
+    void highVoltageInputJudgesAnImmersiveConnectorAboveTheHead() {
+        ModList.get().add(new ModContainer("immersiveengineering"));
+        var block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("immersiveengineering", "connector_hv"),
+            new net.minecraft.world.level.block.Block(BlockBehaviour.Properties.of()));
+        Level level = new Level(false);
+        BlockPos support = ORIGIN.above();
+        level.setBlockAndUpdate(support, block.defaultBlockState());
+        level.setBlockEntity(new blusunrize.immersiveengineering.common.blocks.metal.EnergyConnectorBlockEntity(null, support, block.defaultBlockState(), Direction.DOWN));
+        assertEquals(HighVoltageInput.Status.NO_WIRE, HighVoltageInput.status(level, ORIGIN));
+        var here = new blusunrize.immersiveengineering.api.wires.ConnectionPoint(support, 0);
+        var there = new blusunrize.immersiveengineering.api.wires.ConnectionPoint(support.relative(Direction.EAST), 0);
+        var network = blusunrize.immersiveengineering.api.wires.GlobalWireNetwork.getNetwork(level);
+        network.addConnection(new blusunrize.immersiveengineering.api.wires.Connection(new blusunrize.immersiveengineering.api.wires.WireType("HV"), here, there, false));
+        assertEquals(HighVoltageInput.Status.IE_HV, HighVoltageInput.status(level, ORIGIN));
+        network.addConnection(new blusunrize.immersiveengineering.api.wires.Connection(new blusunrize.immersiveengineering.api.wires.WireType("LV"), here, there, false));
+        assertEquals(HighVoltageInput.Status.WRONG_WIRE, HighVoltageInput.status(level, ORIGIN));
+    }
 }
