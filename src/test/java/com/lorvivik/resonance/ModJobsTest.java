@@ -157,4 +157,17 @@ class ModJobsTest {
         network.addConnection(new blusunrize.immersiveengineering.api.wires.Connection(new blusunrize.immersiveengineering.api.wires.WireType("LV"), here, there, false));
         assertEquals(HighVoltageInput.Status.WRONG_WIRE, HighVoltageInput.status(level, ORIGIN));
     }
+
+    @Test
+    void usingTheControllerOpensItsMenuWhoseButtonTogglesRunning() {
+        Level level = new Level(false);
+        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+        var player = new net.minecraft.server.level.ServerPlayer(level);
+        player.setPos(ORIGIN.getX() + 0.5, ORIGIN.getY() + 1, ORIGIN.getZ() - 2.0);
+        level.getBlockState(ORIGIN).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false));
+        var menu = assertInstanceOf(com.lorvivik.resonance.menu.ResonanceMenu.class, player.containerMenu);
+        assertTrue(menu.clickMenuButton(player, 0));
+        assertFalse(controller.enabled);
+    }
 }
