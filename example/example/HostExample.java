@@ -20,7 +20,6 @@ import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -93,18 +92,15 @@ public final class HostExample {
         level.tick();
         report(level, controller, 0);
 
-        for (ResonanceStructure.Role role : new ResonanceStructure.Role[] {ResonanceStructure.Role.FEED, ResonanceStructure.Role.COOLANT}) {
-            BlockPos port = ResonanceStructure.world(origin, front, ResonanceStructure.portCell(role));
-            Direction side = ResonanceStructure.outward(front, ResonanceStructure.Layout.LARGE, ResonanceStructure.portCell(role));
-            if (role == ResonanceStructure.Role.FEED) {
-                var items = level.getCapability(Capabilities.ItemHandler.BLOCK, port, side);
-                items.insertItem(0, new ItemStack(Items.ECHO_SHARD), false);
-                items.insertItem(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 8), false);
-            } else {
-                level.getCapability(Capabilities.FluidHandler.BLOCK, port, side)
-                    .fill(new FluidStack(Fluids.WATER, 4000), IFluidHandler.FluidAction.EXECUTE);
-            }
-        }
+        ResonanceStructure.Cell feed = ResonanceStructure.portCell(ResonanceStructure.Role.FEED);
+        var items = level.getCapability(Capabilities.ItemHandler.BLOCK, ResonanceStructure.world(origin, front, feed),
+            ResonanceStructure.outward(front, ResonanceStructure.Layout.LARGE, feed));
+        items.insertItem(0, new ItemStack(Items.ECHO_SHARD), false);
+        items.insertItem(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 8), false);
+        ResonanceStructure.Cell coolant = ResonanceStructure.portCell(ResonanceStructure.Role.COOLANT);
+        level.getCapability(Capabilities.FluidHandler.BLOCK, ResonanceStructure.world(origin, front, coolant),
+                ResonanceStructure.outward(front, ResonanceStructure.Layout.LARGE, coolant))
+            .fill(new FluidStack(Fluids.WATER, 4000), IFluidHandler.FluidAction.EXECUTE);
         for (int tick = 1; tick <= 40; tick++) {
             level.tick();
             if (tick % 20 == 0) report(level, controller, tick);
@@ -124,8 +120,7 @@ public final class HostExample {
         System.out.printf("tick %d: %s%s%n", tick, controller.operatingState(),
             controller.isFormed() ? "" : " missing " + controller.missingWorldPosition());
         for (var line : ResonanceContent.DISPLAY.get().provideText(new DisplayLinkContext(level, controller.getBlockPos()), new DisplayTargetStats(5, 32)))
-            System.out.println("  " + text(line));
+            System.out.println("  " + line.getString());
     }
 
-    private static String text(Component line) { return line.getString(); }
 }

@@ -47,6 +47,13 @@ class ModJobsTest {
     @BeforeAll
     static void boot() { if (!ResonanceContent.CONTROLLER.isBound()) HostExample.boot("create"); }
 
+    /** A LARGE chamber placed from the mod's own cells, facing north; gives its controller. */
+    static ControllerBlockEntity chamber() {
+        Level level = new Level(false);
+        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        return (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+    }
+
     @Test
     void loadingRegistersAndBindsTheMod() {
         assertNotNull(BlockStressValues.IMPACTS.get(ResonanceContent.CONTROLLER.get()));
@@ -56,8 +63,7 @@ class ModJobsTest {
 
     @Test
     void assemblyFindsTheFirstWrongCell() {
-        Level level = new Level(false);
-        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        Level level = chamber().getLevel();
         assertEquals(ChamberState.READY, ResonanceStructure.check(level, ORIGIN, Direction.NORTH).state());
         BlockPos broken = ORIGIN.above();
         level.setBlockAndUpdate(broken, Blocks.AIR.defaultBlockState());
@@ -68,9 +74,8 @@ class ModJobsTest {
 
     @Test
     void formedChamberWithoutHighVoltageWaitsForIt() {
-        Level level = new Level(false);
-        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
-        ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
         level.tick();
         assertTrue(controller.isFormed());
         assertEquals(ChamberState.HV_INPUT_REQUIRED, controller.operatingState());
@@ -131,9 +136,8 @@ class ModJobsTest {
 
     @Test
     void breakingTheControllerDropsItsInventory() {
-        Level level = new Level(false);
-        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
-        ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
         controller.inventory.setStackInSlot(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD));
         level.setBlockAndUpdate(ORIGIN, Blocks.AIR.defaultBlockState());
         assertTrue(level.dropped.stream().anyMatch(stack -> stack.is(net.minecraft.world.item.Items.ECHO_SHARD)));
@@ -160,9 +164,8 @@ class ModJobsTest {
 
     @Test
     void usingTheControllerOpensItsMenuWhoseButtonTogglesRunning() {
-        Level level = new Level(false);
-        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
-        ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
         var player = new net.minecraft.server.level.ServerPlayer(level);
         player.setPos(ORIGIN.getX() + 0.5, ORIGIN.getY() + 1, ORIGIN.getZ() - 2.0);
         level.getBlockState(ORIGIN).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false));
