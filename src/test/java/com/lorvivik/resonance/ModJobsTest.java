@@ -54,6 +54,14 @@ class ModJobsTest {
         return (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
     }
 
+    /** Immersive Engineering declared loaded, with its HV connector block registered once. */
+    static net.minecraft.world.level.block.Block ieConnector() {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("immersiveengineering", "connector_hv");
+        if (BuiltInRegistries.BLOCK.containsKey(id)) return BuiltInRegistries.BLOCK.get(id);
+        ModList.get().add(new ModContainer("immersiveengineering"));
+        return BuiltInRegistries.BLOCK.register(id, new net.minecraft.world.level.block.Block(BlockBehaviour.Properties.of()));
+    }
+
     @Test
     void loadingRegistersAndBindsTheMod() {
         assertNotNull(BlockStressValues.IMPACTS.get(ResonanceContent.CONTROLLER.get()));
@@ -145,9 +153,7 @@ class ModJobsTest {
 
     @Test
     void highVoltageInputJudgesAnImmersiveConnectorAboveTheHead() {
-        ModList.get().add(new ModContainer("immersiveengineering"));
-        var block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("immersiveengineering", "connector_hv"),
-            new net.minecraft.world.level.block.Block(BlockBehaviour.Properties.of()));
+        var block = ieConnector();
         Level level = new Level(false);
         BlockPos support = ORIGIN.above();
         level.setBlockAndUpdate(support, block.defaultBlockState());

@@ -1,0 +1,147 @@
+package com.lorvivik.resonance;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import blusunrize.immersiveengineering.api.wires.Connection;
+import blusunrize.immersiveengineering.api.wires.ConnectionPoint;
+import blusunrize.immersiveengineering.api.wires.GlobalWireNetwork;
+import blusunrize.immersiveengineering.api.wires.WireType;
+import blusunrize.immersiveengineering.common.blocks.metal.EnergyConnectorBlockEntity;
+
+import com.lorvivik.resonance.content.ChamberState;
+import com.lorvivik.resonance.content.ControllerBlock;
+import com.lorvivik.resonance.content.ControllerBlockEntity;
+import com.lorvivik.resonance.content.EchoCrystalBlockEntity;
+import com.lorvivik.resonance.content.ResonanceContent;
+import com.lorvivik.resonance.content.ResonanceStructure;
+import com.lorvivik.resonance.power.PowerBlock;
+import com.lorvivik.resonance.power.PowerBlockEntity;
+import com.lorvivik.resonance.power.PowerState;
+import com.lorvivik.resonance.power.PowerStructure;
+import com.lorvivik.resonance.power.PulseNetwork;
+import com.lorvivik.resonance.power.TerminalRole;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The HV power units wired to a chamber over Immersive Engineering HV wire, and what they drive. */
+class PulseCircuitTest {
+    @BeforeAll
+    static void boot() { ModJobsTest.boot(); }
+
+    /** A power unit placed from PowerStructure's cells, facing north; gives its core. */
+    static PowerBlockEntity unit(Level level, BlockPos core, PowerStructure.Kind kind) {
+        for (PowerStructure.Cell cell : PowerStructure.cells(kind)) {
+            BlockState state = PowerStructure.block(kind, cell.part()).defaultBlockState();
+            if (cell.part() == PowerStructure.Part.CORE) state = state.setValue(PowerBlock.FACING, Direction.NORTH);
+            level.setBlockAndUpdate(PowerStructure.world(core, Direction.NORTH, cell), state);
+        }
+        return (PowerBlockEntity) level.getBlockEntity(core);
+    }
+
+    /** An IE HV connector on top of an endpoint, facing down at it. */
+    static ConnectionPoint connector(Level level, BlockPos endpoint) {
+        BlockState state = ModJobsTest.ieConnector().defaultBlockState();
+        level.setBlockAndUpdate(endpoint.above(), state);
+        level.setBlockEntity(new EnergyConnectorBlockEntity(null, endpoint.above(), state, Direction.DOWN));
+        return new ConnectionPoint(endpoint.above(), 0);
+    }
+
+    static void wire(Level level, BlockPos a, BlockPos b) {
+        GlobalWireNetwork.getNetwork(level).addConnection(new Connection(new WireType("HV"), connector(level, a), connector(level, b), false));
+    }
+
+    /** The wire's own part: moves what one endpoint gives into the other through their top faces. */
+    static void carry(Level level, BlockPos from, BlockPos to, int amount) {
+        var source = level.getCapability(Capabilities.EnergyStorage.BLOCK, from, Direction.UP);
+        var target = level.getCapability(Capabilities.EnergyStorage.BLOCK, to, Direction.UP);
+        target.receiveEnergy(source.extractEnergy(target.receiveEnergy(amount, true), false), false);
+    }
+
+    record Rig(ControllerBlockEntity chamber, PowerBlockEntity timing, PowerBlockEntity a, PowerBlockEntity b) {
+        Level level() { return chamber.getLevel(); }
+    }
+
+    /** A LARGE chamber fed by a timing unit with an HV line in, through two conditioners into its coil banks. */
+    static Rig rig() {
+        ControllerBlockEntity chamber = ModJobsTest.chamber();
+        Level level = chamber.getLevel();
+        PowerBlockEntity timing = unit(level, new BlockPos(20, 64, 20), PowerStructure.Kind.TIMING);
+        PowerBlockEntity a = unit(level, new BlockPos(30, 64, 20), PowerStructure.Kind.CONDITIONER);
+        PowerBlockEntity b = unit(level, new BlockPos(40, 64, 20), PowerStructure.Kind.CONDITIONER);
+        ConnectionPoint hv = connector(level, timing.terminal(TerminalRole.HV_INPUT));
+        GlobalWireNetwork.getNetwork(level).addConnection(new Connection(new WireType("HV"), hv, new ConnectionPoint(hv.position().east(), 0), false));
+        wire(level, timing.terminal(TerminalRole.OUTPUT_A), a.terminal(TerminalRole.CONDITIONER_INPUT));
+        wire(level, a.terminal(TerminalRole.CONDITIONER_OUTPUT), chamber.coilPosition(0));
+        wire(level, timing.terminal(TerminalRole.OUTPUT_B), b.terminal(TerminalRole.CONDITIONER_INPUT));
+        wire(level, b.terminal(TerminalRole.CONDITIONER_OUTPUT), chamber.coilPosition(1));
+        return new Rig(chamber, timing, a, b);
+    }
+
+    /** One tick of the HV supply and the four wires carrying charge, then the level's own tick. */
+    static void run(Rig rig) {
+        Level level = rig.level();
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, rig.timing().terminal(TerminalRole.HV_INPUT), Direction.UP).receiveEnergy(400_000, false);
+        carry(level, rig.timing().terminal(TerminalRole.OUTPUT_A), rig.a().terminal(TerminalRole.CONDITIONER_INPUT), 200_000);
+        carry(level, rig.timing().terminal(TerminalRole.OUTPUT_B), rig.b().terminal(TerminalRole.CONDITIONER_INPUT), 200_000);
+        carry(level, rig.a().terminal(TerminalRole.CONDITIONER_OUTPUT), rig.chamber().coilPosition(0), 200_000);
+        carry(level, rig.b().terminal(TerminalRole.CONDITIONER_OUTPUT), rig.chamber().coilPosition(1), 200_000);
+        level.tick();
+    }
+
+    @Test
+    void resolveTracesTimingThroughBothConditionersToBothBanks() {
+        Rig rig = rig();
+        PulseNetwork.Circuit circuit = PulseNetwork.resolve(rig.timing());
+        assertEquals(PowerState.READY, circuit.state());
+        assertSame(rig.a(), circuit.a());
+        assertSame(rig.b(), circuit.b());
+        assertSame(rig.chamber(), circuit.chamber());
+        assertEquals(0, circuit.bankA());
+        assertEquals(1, circuit.bankB());
+        assertTrue(circuit.live());
+        assertEquals(circuit, PulseNetwork.forChamber(rig.chamber()));
+    }
+
+    @Test
+    void aFormedChamberOnALiveCircuitGrowsItsCrystalAndHarvestsAShard() {
+        Rig rig = rig();
+        ControllerBlockEntity chamber = rig.chamber();
+        Level level = rig.level();
+        long perShard = ResonanceConfig.ENERGY_PER_SHARD.get();
+        ResonanceConfig.ENERGY_PER_SHARD.set(2_000_000L);
+        try {
+            chamber.setSpeed(256);
+            chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+            chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 4));
+            chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+            boolean lit = false, owned = false;
+            for (int tick = 0; tick < 200 && chamber.inventory.getStackInSlot(2).isEmpty(); tick++) {
+                run(rig);
+                if (chamber.operatingState() == ChamberState.GROWING) {
+                    lit |= level.getBlockState(chamber.getBlockPos()).getValue(ControllerBlock.ACTIVE);
+                    owned |= EchoCrystalBlockEntity.ownedBy(level, chamber.crystalPosition(), chamber.getBlockPos());
+                }
+            }
+            assertTrue(lit, "ACTIVE while growing");
+            assertTrue(owned, "the crystal is the chamber's own");
+            assertTrue(chamber.inventory.getStackInSlot(2).is(Items.ECHO_SHARD));
+            assertEquals(3, chamber.inventory.getStackInSlot(1).getCount());
+            assertEquals(ChamberState.READY, ResonanceStructure.check(level, chamber.getBlockPos(), Direction.NORTH).state());
+            assertTrue(rig.timing().pulseCount > 0);
+        } finally {
+            ResonanceConfig.ENERGY_PER_SHARD.set(perShard);
+        }
+    }
+}
