@@ -9,6 +9,7 @@ import blusunrize.immersiveengineering.api.wires.WireType;
 import blusunrize.immersiveengineering.common.blocks.metal.EnergyConnectorBlockEntity;
 
 import com.lorvivik.resonance.content.ChamberState;
+import com.lorvivik.resonance.content.CoilBlockEntity;
 import com.lorvivik.resonance.content.ControllerBlock;
 import com.lorvivik.resonance.content.ControllerBlockEntity;
 import com.lorvivik.resonance.content.EchoCrystalBlockEntity;
@@ -143,5 +144,21 @@ class PulseCircuitTest {
         } finally {
             ResonanceConfig.ENERGY_PER_SHARD.set(perShard);
         }
+    }
+
+    @Test
+    void aCoilTopTakesChargeOnlyWhileItsCircuitIsLiveAndKeepsItThroughSaving() {
+        ControllerBlockEntity unwired = ModJobsTest.chamber();
+        unwired.getLevel().tick();
+        assertEquals(0, unwired.getLevel().getCapability(Capabilities.EnergyStorage.BLOCK, unwired.coilPosition(0), Direction.UP).receiveEnergy(1000, false));
+        Rig rig = rig();
+        Level level = rig.level();
+        level.tick();
+        BlockPos head = rig.chamber().coilPosition(0);
+        assertEquals(1000, level.getCapability(Capabilities.EnergyStorage.BLOCK, head, Direction.UP).receiveEnergy(1000, false));
+        CoilBlockEntity coil = (CoilBlockEntity) level.getBlockEntity(head);
+        CoilBlockEntity reloaded = new CoilBlockEntity(head, coil.getBlockState());
+        reloaded.loadWithComponents(coil.saveWithoutMetadata(null), null);
+        assertEquals(1000, reloaded.staged);
     }
 }
