@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorvivik.resonance.content.ChamberState;
 import com.lorvivik.resonance.content.ControllerBlockEntity;
+import com.lorvivik.resonance.content.EchoCrystalBlockEntity;
 import com.lorvivik.resonance.content.ResonanceContent;
 import com.lorvivik.resonance.content.ResonanceStructure;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
@@ -178,5 +179,24 @@ class ModJobsTest {
         var menu = assertInstanceOf(com.lorvivik.resonance.menu.ResonanceMenu.class, player.containerMenu);
         assertTrue(menu.clickMenuButton(player, 0));
         assertFalse(controller.enabled);
+    }
+
+    @Test
+    void theChamberGrowsAndClearsOnlyItsOwnCrystal() {
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
+        BlockPos crystal = controller.crystalPosition();
+        var seed = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD);
+        controller.inventory.setStackInSlot(0, seed.copy());
+        level.tick();
+        assertTrue(EchoCrystalBlockEntity.ownedBy(level, crystal, ORIGIN));
+        controller.inventory.setStackInSlot(0, net.minecraft.world.item.ItemStack.EMPTY);
+        level.tick();
+        assertTrue(level.getBlockState(crystal).isAir());
+        level.setBlockAndUpdate(crystal, ResonanceContent.CRYSTAL.get().defaultBlockState());
+        ((EchoCrystalBlockEntity) level.getBlockEntity(crystal)).setOwner(ORIGIN.relative(Direction.EAST, 9));
+        controller.inventory.setStackInSlot(0, seed.copy());
+        level.tick();
+        assertEquals(ORIGIN.relative(Direction.EAST, 9), ((EchoCrystalBlockEntity) level.getBlockEntity(crystal)).owner());
     }
 }
