@@ -95,8 +95,8 @@ public final class HostExample {
         ResonanceStructure.Cell feed = ResonanceStructure.portCell(ResonanceStructure.Role.FEED);
         var items = level.getCapability(Capabilities.ItemHandler.BLOCK, ResonanceStructure.world(origin, front, feed),
             ResonanceStructure.outward(front, ResonanceStructure.Layout.LARGE, feed));
-        items.insertItem(0, new ItemStack(Items.ECHO_SHARD), false);
-        items.insertItem(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 8), false);
+        controller.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+        items.insertItem(0, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 8), false);
         ResonanceStructure.Cell coolant = ResonanceStructure.portCell(ResonanceStructure.Role.COOLANT);
         level.getCapability(Capabilities.FluidHandler.BLOCK, ResonanceStructure.world(origin, front, coolant),
                 ResonanceStructure.outward(front, ResonanceStructure.Layout.LARGE, coolant))

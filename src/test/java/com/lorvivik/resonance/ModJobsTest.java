@@ -19,6 +19,7 @@ import com.mrh0.createaddition.energy.WireType;
 import com.lorvivik.resonance.power.PowerState;
 import com.lorvivik.resonance.power.TerminalRole;
 import com.lorvivik.resonance.content.PortMode;
+import com.lorvivik.resonance.content.PortBlock;
 
 import example.HostExample;
 
@@ -198,5 +199,46 @@ class ModJobsTest {
         controller.inventory.setStackInSlot(0, seed.copy());
         level.tick();
         assertEquals(ORIGIN.relative(Direction.EAST, 9), ((EchoCrystalBlockEntity) level.getBlockEntity(crystal)).owner());
+    }
+
+    @Test
+    void wrenchingAPortCyclesItsModePastEnergyOrTurnsIt() {
+        Level level = new Level(false);
+        level.setBlockAndUpdate(ORIGIN, ResonanceContent.PORT.get().defaultBlockState()
+            .setValue(PortBlock.FACING, Direction.NORTH).setValue(PortBlock.MODE, PortMode.STATUS_LINK));
+        PortBlock port = (PortBlock) ResonanceContent.PORT.get();
+        port.onWrenched(level.getBlockState(ORIGIN), new net.minecraft.world.item.context.UseOnContext(level, null, null, null,
+            new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false)));
+        assertEquals(PortMode.COOLANT, level.getBlockState(ORIGIN).getValue(PortBlock.MODE));
+        port.onWrenched(level.getBlockState(ORIGIN), new net.minecraft.world.item.context.UseOnContext(level, null, null, null,
+            new net.minecraft.world.phys.BlockHitResult(null, Direction.EAST, ORIGIN, false)));
+        assertEquals(Direction.EAST, level.getBlockState(ORIGIN).getValue(PortBlock.FACING));
+        assertEquals(PortMode.COOLANT, level.getBlockState(ORIGIN).getValue(PortBlock.MODE));
+    }
+
+    @Test
+    void portsCarryItemsAndWaterToTheirRoleOnly() {
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
+        level.tick();
+        var feed = port(level, ResonanceStructure.Role.FEED, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK);
+        var harvest = port(level, ResonanceStructure.Role.OUTPUT, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK);
+        var feedstock = new net.minecraft.world.item.ItemStack(ResonanceContent.FEEDSTOCK.get(), 2);
+        assertTrue(feed.insertItem(0, feedstock, false).isEmpty());
+        assertEquals(2, controller.inventory.getStackInSlot(1).getCount());
+        assertTrue(feed.extractItem(0, 1, false).isEmpty());
+        assertFalse(harvest.insertItem(0, feedstock, false).isEmpty());
+        controller.inventory.setStackInSlot(2, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD));
+        assertTrue(harvest.extractItem(0, 1, false).is(net.minecraft.world.item.Items.ECHO_SHARD));
+        port(level, ResonanceStructure.Role.COOLANT, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK)
+            .fill(new net.neoforged.neoforge.fluids.FluidStack(net.minecraft.world.level.material.Fluids.WATER, 500),
+                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        assertEquals(500, controller.water.getFluidAmount());
+    }
+
+    static <T> T port(Level level, ResonanceStructure.Role role, net.neoforged.neoforge.capabilities.BlockCapability<T, Direction> capability) {
+        ResonanceStructure.Cell cell = ResonanceStructure.portCell(role);
+        return level.getCapability(capability, ResonanceStructure.world(ORIGIN, Direction.NORTH, cell),
+            ResonanceStructure.outward(Direction.NORTH, ResonanceStructure.Layout.LARGE, cell));
     }
 }
