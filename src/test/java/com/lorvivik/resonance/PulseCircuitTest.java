@@ -22,6 +22,9 @@ import com.lorvivik.resonance.power.PowerStructure;
 import com.lorvivik.resonance.power.PulseNetwork;
 import com.lorvivik.resonance.power.TerminalRole;
 
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
+import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -160,5 +163,27 @@ class PulseCircuitTest {
         CoilBlockEntity reloaded = new CoilBlockEntity(head, coil.getBlockState());
         reloaded.loadWithComponents(coil.saveWithoutMetadata(null), null);
         assertEquals(1000, reloaded.staged);
+    }
+
+    @Test
+    void aPowerUnitsStateFollowsItsInputsAndTheDisplaysReadItFromAnyPart() {
+        Level lone = new Level(false);
+        PowerBlockEntity unwired = unit(lone, BlockPos.ZERO, PowerStructure.Kind.TIMING);
+        lone.tick();
+        assertEquals(PowerState.NO_HV, unwired.operatingState());
+        Rig rig = rig();
+        Level level = rig.level();
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        assertEquals(PowerState.PULSING, rig.timing().operatingState());
+        var power = ResonanceContent.POWER_DISPLAY.get().provideText(
+            new DisplayLinkContext(level, rig.timing().terminal(TerminalRole.OUTPUT_A)), new DisplayTargetStats(4, 32));
+        assertEquals(PowerState.PULSING.key(), power.get(0).getString());
+        assertTrue(rig.timing().pulseCount > 0);
+        assertEquals("Paired pulses: " + rig.timing().pulseCount, power.get(3).getString());
+        ResonanceStructure.Cell feed = ResonanceStructure.portCell(ResonanceStructure.Role.FEED);
+        var chamber = ResonanceContent.DISPLAY.get().provideText(
+            new DisplayLinkContext(level, ResonanceStructure.world(ModJobsTest.ORIGIN, Direction.NORTH, feed)), new DisplayTargetStats(5, 32));
+        assertEquals(5, chamber.size());
+        assertEquals(rig.chamber().operatingState().key(), chamber.get(0).getString());
     }
 }
