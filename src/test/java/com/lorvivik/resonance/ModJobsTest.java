@@ -46,8 +46,10 @@ import org.junit.jupiter.api.Test;
 class ModJobsTest {
     static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
+    static net.neoforged.bus.api.IEventBus bus;
+
     @BeforeAll
-    static void boot() { if (!ResonanceContent.CONTROLLER.isBound()) HostExample.boot("create"); }
+    static void boot() { if (!ResonanceContent.CONTROLLER.isBound()) bus = HostExample.boot("create"); }
 
     /** A LARGE chamber placed from the mod's own cells, facing north; gives its controller. */
     static ControllerBlockEntity chamber() {
@@ -240,5 +242,30 @@ class ModJobsTest {
         ResonanceStructure.Cell cell = ResonanceStructure.portCell(role);
         return level.getCapability(capability, ResonanceStructure.world(ORIGIN, Direction.NORTH, cell),
             ResonanceStructure.outward(Direction.NORTH, ResonanceStructure.Layout.LARGE, cell));
+    }
+
+    @Test
+    void theChamberPeripheralComesWithComputerCraftAndDrivesTheChamber() throws Exception {
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
+        var peripherals = dan200.computercraft.api.peripheral.PeripheralCapability.get();
+        assertNull(level.getCapability(peripherals, ORIGIN, Direction.NORTH));
+        ModList.get().add(new ModContainer("computercraft"));
+        bus.post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        var peripheral = (com.lorvivik.resonance.compat.ChamberPeripheral) level.getCapability(peripherals, ORIGIN, Direction.NORTH);
+        assertEquals("resonance_chamber", peripheral.getType());
+        List<String> events = new ArrayList<>();
+        peripheral.attach(new dan200.computercraft.api.peripheral.IComputerAccess() {
+            public String getAttachmentName() { return "top"; }
+            public void queueEvent(String event, Object... arguments) { events.add(event); }
+        });
+        peripheral.setEnabled(false);
+        level.tick();
+        assertFalse(controller.enabled);
+        assertEquals(ChamberState.CONTROL_PAUSED.name().toLowerCase(), peripheral.getStatus().get("state"));
+        assertTrue(events.contains("resonance_state"));
+        assertThrows(dan200.computercraft.api.lua.LuaException.class, () -> peripheral.setPowerLimit(-1));
+        level.setBlockAndUpdate(ORIGIN, Blocks.AIR.defaultBlockState());
+        assertThrows(dan200.computercraft.api.lua.LuaException.class, peripheral::isFormed);
     }
 }
