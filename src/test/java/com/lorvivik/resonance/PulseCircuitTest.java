@@ -20,6 +20,7 @@ import com.lorvivik.resonance.power.PowerBlockEntity;
 import com.lorvivik.resonance.power.PowerState;
 import com.lorvivik.resonance.power.PowerStructure;
 import com.lorvivik.resonance.power.PulseNetwork;
+import com.lorvivik.resonance.power.TerminalBlock;
 import com.lorvivik.resonance.power.TerminalRole;
 
 import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
@@ -29,7 +30,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -185,5 +189,20 @@ class PulseCircuitTest {
             new DisplayLinkContext(level, ResonanceStructure.world(ModJobsTest.ORIGIN, Direction.NORTH, feed)), new DisplayTargetStats(5, 32));
         assertEquals(5, chamber.size());
         assertEquals(rig.chamber().operatingState().key(), chamber.get(0).getString());
+    }
+
+    @Test
+    void wrenchingATimingTerminalSwapsItsOutputsAndResolveFollowsOrNamesTheBrokenBranch() {
+        Rig rig = rig();
+        Level level = rig.level();
+        BlockPos outputA = rig.timing().terminal(TerminalRole.OUTPUT_A);
+        ((TerminalBlock) ResonanceContent.HV_TERMINAL.get()).onWrenched(level.getBlockState(outputA), new UseOnContext(level, null, null, null,
+            new BlockHitResult(null, Direction.UP, outputA, false)));
+        assertEquals(TerminalRole.OUTPUT_B, rig.timing().roleAt(outputA));
+        PulseNetwork.Circuit circuit = PulseNetwork.resolve(rig.timing());
+        assertSame(rig.b(), circuit.a());
+        assertEquals(1, circuit.bankA());
+        level.setBlockAndUpdate(rig.a().getBlockPos(), Blocks.AIR.defaultBlockState());
+        assertEquals(PowerState.CONNECT_B, PulseNetwork.resolve(rig.timing()).state());
     }
 }
