@@ -54,9 +54,11 @@ class ModJobsTest {
     /** A LARGE chamber placed from the mod's own cells, facing north; gives its controller. */
     static ControllerBlockEntity chamber() {
         Level level = new Level(false);
-        HostExample.build(level, ORIGIN, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        build(level, ResonanceStructure.Layout.LARGE);
         return (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
     }
+
+    static void build(Level level, ResonanceStructure.Layout layout) { HostExample.build(level, ORIGIN, Direction.NORTH, layout); }
 
     /** Immersive Engineering declared loaded, with its HV connector block registered once. */
     static net.minecraft.world.level.block.Block ieConnector() {

@@ -205,4 +205,24 @@ class PulseCircuitTest {
         level.setBlockAndUpdate(rig.a().getBlockPos(), Blocks.AIR.defaultBlockState());
         assertEquals(PowerState.CONNECT_B, PulseNetwork.resolve(rig.timing()).state());
     }
+
+    @Test
+    void aLiveChamberWaitsForItsSeedOutputRoomAndSignalAndALegacyOneForItsUpgrade() {
+        Rig rig = rig();
+        ControllerBlockEntity chamber = rig.chamber();
+        Level level = rig.level();
+        run(rig);
+        assertEquals(ChamberState.NO_SEED, chamber.operatingState());
+        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+        chamber.inventory.setStackInSlot(2, new ItemStack(Items.ECHO_SHARD, 64));
+        run(rig);
+        assertEquals(ChamberState.OUTPUT_FULL, chamber.operatingState());
+        level.setPower(chamber.getBlockPos().north(), 15);
+        run(rig);
+        assertEquals(ChamberState.REDSTONE_PAUSED, chamber.operatingState());
+        Level legacy = new Level(false);
+        ModJobsTest.build(legacy, ResonanceStructure.Layout.LEGACY);
+        legacy.tick();
+        assertEquals(ChamberState.LEGACY_UPGRADE_REQUIRED, ((ControllerBlockEntity) legacy.getBlockEntity(ModJobsTest.ORIGIN)).operatingState());
+    }
 }
