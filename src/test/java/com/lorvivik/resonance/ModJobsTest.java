@@ -270,4 +270,16 @@ class ModJobsTest {
         level.setBlockAndUpdate(ORIGIN, Blocks.AIR.defaultBlockState());
         assertThrows(dan200.computercraft.api.lua.LuaException.class, peripheral::isFormed);
     }
+
+    @Test
+    void everyPonderSceneTheModRegistersBuildsToItsEnd() {
+        var entries = net.createmod.ponder.foundation.PonderIndex.scenes.entries;
+        assertFalse(entries.isEmpty());
+        assertFalse(net.createmod.ponder.foundation.PonderIndex.tags.tags.isEmpty());
+        for (var entry : entries) {
+            var scene = new net.createmod.ponder.foundation.PonderScene();
+            entry.board.program(new net.createmod.ponder.api.scene.SceneBuilder(scene), new net.createmod.ponder.api.scene.SceneBuildingUtil());
+            assertTrue(scene.finished, entry.schematic);
+        }
+    }
 }

@@ -53,7 +53,8 @@ public class SceneBuilder {
         public void showSection(Selection selection, Direction fadeInFrom) { }
         public void hideSection(Selection selection, Direction fadeOutTo) { }
         public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) { level().setBlock(pos, state, 3); }
-        public void modifyBlock(BlockPos pos, UnaryOperator<BlockState> change, boolean spawnParticles) { setBlock(pos, change.apply(level().getBlockState(pos)), spawnParticles); }
+        /** The lesson's schematic is not shipped, so a cell it would hold may be empty: an empty cell is left as it is. */
+        public void modifyBlock(BlockPos pos, UnaryOperator<BlockState> change, boolean spawnParticles) { if (!level().getBlockState(pos).isAir()) setBlock(pos, change.apply(level().getBlockState(pos)), spawnParticles); }
         public <T extends BlockEntity> void modifyBlockEntity(BlockPos pos, Class<T> type, Consumer<T> change) {
             BlockEntity be = level().getBlockEntity(pos);
             if (type.isInstance(be)) change.accept(type.cast(be));
