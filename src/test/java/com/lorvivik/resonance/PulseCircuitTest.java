@@ -40,6 +40,8 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -224,5 +226,31 @@ class PulseCircuitTest {
         ModJobsTest.build(legacy, ResonanceStructure.Layout.LEGACY);
         legacy.tick();
         assertEquals(ChamberState.LEGACY_UPGRADE_REQUIRED, ((ControllerBlockEntity) legacy.getBlockEntity(ModJobsTest.ORIGIN)).operatingState());
+    }
+
+    @Test
+    void theRenderersRunAFrameOfAGrowingChamberAndAPulsingUnit() {
+        Rig rig = rig();
+        ControllerBlockEntity chamber = rig.chamber();
+        chamber.setSpeed(256);
+        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+        chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get()));
+        chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        assertEquals(ChamberState.GROWING, chamber.operatingState());
+        var renderers = ModJobsTest.bus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers()).renderers;
+        int[] vertices = {0};
+        var sink = new com.mojang.blaze3d.vertex.VertexConsumer() {
+            public com.mojang.blaze3d.vertex.VertexConsumer addVertex(com.mojang.blaze3d.vertex.PoseStack.Pose pose, float x, float y, float z) { vertices[0]++; return this; }
+            public com.mojang.blaze3d.vertex.VertexConsumer setColor(float red, float green, float blue, float alpha) { return this; }
+        };
+        for (BlockPos pos : List.of(chamber.getBlockPos(), chamber.crystalPosition(), rig.timing().getBlockPos(),
+                ResonanceStructure.world(ModJobsTest.ORIGIN, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.FEED)))) {
+            var entity = rig.level().getBlockEntity(pos);
+            var renderer = (net.minecraft.client.renderer.blockentity.BlockEntityRenderer<net.minecraft.world.level.block.entity.BlockEntity>)
+                renderers.get(entity.getType()).create(new net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider.Context());
+            renderer.render(entity, 0, new com.mojang.blaze3d.vertex.PoseStack(), type -> sink, 0xF000F0, 0);
+        }
+        assertTrue(vertices[0] > 0);
     }
 }
