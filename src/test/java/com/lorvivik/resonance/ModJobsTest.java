@@ -282,4 +282,18 @@ class ModJobsTest {
             assertTrue(scene.finished, entry.schematic);
         }
     }
+
+    @Test
+    void theSettingsScreenTogglesTheHumAndSavesTheClientConfig() {
+        var screen = new com.lorvivik.resonance.client.ResonanceSettingsScreen(null);
+        screen.init(net.minecraft.client.Minecraft.getInstance(), 400, 300);
+        var sound = screen.renderables.stream().map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast)
+            .filter(button -> button.tooltip.getString().equals("gui.create_resonance.sound_hint")).findFirst().orElseThrow();
+        boolean before = ResonanceClientConfig.SOUND.get();
+        int saves = ResonanceClientConfig.SPEC.saves();
+        sound.onClick();
+        assertEquals(!before, ResonanceClientConfig.SOUND.get());
+        assertEquals(saves + 1, ResonanceClientConfig.SPEC.saves());
+        sound.onClick();
+    }
 }
