@@ -296,4 +296,14 @@ class ModJobsTest {
         assertEquals(saves + 1, ResonanceClientConfig.SPEC.saves());
         sound.onClick();
     }
+
+    @Test
+    void aChamberWhoseCoolantPortIsPlainCasingReportsThatPortMissing() {
+        Level level = chamber().getLevel();
+        level.setBlockAndUpdate(ResonanceStructure.world(ORIGIN, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.COOLANT)),
+            ResonanceContent.CASING.get().defaultBlockState());
+        ResonanceStructure.Check check = ResonanceStructure.check(level, ORIGIN, Direction.NORTH);
+        assertEquals(ChamberState.MISSING_PORTS, check.state());
+        assertEquals(ResonanceStructure.Role.COOLANT, check.missingRole());
+    }
 }
