@@ -306,4 +306,26 @@ class ModJobsTest {
         assertEquals(ChamberState.MISSING_PORTS, check.state());
         assertEquals(ResonanceStructure.Role.COOLANT, check.missingRole());
     }
+
+    @Test
+    void highVoltageInputJudgesAPowerGridConnectorAboveTheHead() {
+        ModList.get().add(new ModContainer("powergrid"));
+        var block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("powergrid", "device_connector"),
+            new org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock(BlockBehaviour.Properties.of()));
+        Level level = new Level(false);
+        BlockPos support = ORIGIN.above();
+        BlockState down = block.defaultBlockState().setValue(org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock.FACING, Direction.DOWN);
+        level.setBlockAndUpdate(support, down);
+        var connector = new org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlockEntity(null, support, down);
+        level.setBlockEntity(connector);
+        assertEquals(HighVoltageInput.Status.NO_WIRE, HighVoltageInput.status(level, ORIGIN));
+        for (int terminal = 0; terminal < 2; terminal++)
+            new org.patryk3211.powergrid.electricity.wire.BaseWireEntity(level, new org.patryk3211.powergrid.electricity.wire.BlockWireEndpoint(support, terminal),
+                new org.patryk3211.powergrid.electricity.wire.BlockWireEndpoint(support.relative(Direction.EAST, terminal + 1), 0));
+        assertEquals(HighVoltageInput.Status.LOW_VOLTAGE, HighVoltageInput.status(level, ORIGIN));
+        connector.getElectricBehaviour().getTerminal(0).setVoltage(1200);
+        assertEquals(HighVoltageInput.Status.POWER_GRID_HV, HighVoltageInput.status(level, ORIGIN));
+        connector.setBlockState(down.setValue(org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock.FACING, Direction.NORTH));
+        assertEquals(HighVoltageInput.Status.WRONG_FACING, HighVoltageInput.status(level, ORIGIN));
+    }
 }
