@@ -186,6 +186,9 @@ class PulseCircuitTest {
         assertEquals(PowerState.PULSING.key(), power.get(0).getString());
         assertTrue(rig.timing().pulseCount > 0);
         assertEquals("Paired pulses: " + rig.timing().pulseCount, power.get(3).getString());
+        var count = ResonanceContent.POWER_METRICS.get(com.lorvivik.resonance.power.PowerMetricSource.Metric.COUNT.ordinal()).get().provideText(
+            new DisplayLinkContext(level, rig.timing().getBlockPos()), new DisplayTargetStats(1, 32));
+        assertEquals(Long.toString(rig.timing().pulseCount), count.get(0).getString());
         ResonanceStructure.Cell feed = ResonanceStructure.portCell(ResonanceStructure.Role.FEED);
         var chamber = ResonanceContent.DISPLAY.get().provideText(
             new DisplayLinkContext(level, ResonanceStructure.world(ModJobsTest.ORIGIN, Direction.NORTH, feed)), new DisplayTargetStats(5, 32));
@@ -252,5 +255,18 @@ class PulseCircuitTest {
             renderer.render(entity, 0, new com.mojang.blaze3d.vertex.PoseStack(), type -> sink, 0xF000F0, 0);
         }
         assertTrue(vertices[0] > 0);
+    }
+
+    @Test
+    void aPowerUnitAnswersAsItsKindsPeripheralWithItsSnapshot() throws Exception {
+        if (!net.neoforged.fml.ModList.get().isLoaded("computercraft")) net.neoforged.fml.ModList.get().add(new net.neoforged.fml.ModContainer("computercraft"));
+        ModJobsTest.bus.post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        Rig rig = rig();
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        var peripherals = dan200.computercraft.api.peripheral.PeripheralCapability.get();
+        var timing = (com.lorvivik.resonance.compat.PowerPeripheral) rig.level().getCapability(peripherals, rig.timing().getBlockPos(), Direction.NORTH);
+        assertEquals("hv_timing_controller", timing.getType());
+        assertEquals(rig.timing().pulseCount, timing.getStatus().get("pulseCount"));
+        assertEquals("hv_power_conditioner", rig.level().getCapability(peripherals, rig.a().getBlockPos(), Direction.NORTH).getType());
     }
 }
