@@ -221,7 +221,7 @@ class ModJobsTest {
     }
 
     @Test
-    void portsCarryItemsAndWaterToTheirRoleOnly() {
+    void portsCarryItemsAndWaterToTheirRoleOnlyAndTheHarvestPortSignalsAShard() {
         ControllerBlockEntity controller = chamber();
         Level level = controller.getLevel();
         level.tick();
@@ -233,7 +233,10 @@ class ModJobsTest {
         assertTrue(feed.extractItem(0, 1, false).isEmpty());
         assertFalse(harvest.insertItem(0, feedstock, false).isEmpty());
         controller.inventory.setStackInSlot(2, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD));
+        BlockPos output = ResonanceStructure.world(ORIGIN, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.OUTPUT));
+        assertEquals(15, level.getBlockState(output).getAnalogOutputSignal(level, output));
         assertTrue(harvest.extractItem(0, 1, false).is(net.minecraft.world.item.Items.ECHO_SHARD));
+        assertEquals(0, level.getBlockState(output).getAnalogOutputSignal(level, output));
         port(level, ResonanceStructure.Role.COOLANT, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK)
             .fill(new net.neoforged.neoforge.fluids.FluidStack(net.minecraft.world.level.material.Fluids.WATER, 500),
                 net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
