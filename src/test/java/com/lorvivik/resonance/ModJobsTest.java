@@ -60,6 +60,14 @@ class ModJobsTest {
 
     static void build(Level level, ResonanceStructure.Layout layout) { HostExample.build(level, ORIGIN, Direction.NORTH, layout); }
 
+    /** Crafts & Additions declared loaded, with its large connector block registered once. */
+    static AbstractConnectorBlock largeConnector() {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("createaddition", "large_connector");
+        if (BuiltInRegistries.BLOCK.containsKey(id)) return (AbstractConnectorBlock) BuiltInRegistries.BLOCK.get(id);
+        ModList.get().add(new ModContainer("createaddition"));
+        return BuiltInRegistries.BLOCK.register(id, new AbstractConnectorBlock(BlockBehaviour.Properties.of()));
+    }
+
     /** Immersive Engineering declared loaded, with its HV connector block registered once. */
     static net.minecraft.world.level.block.Block ieConnector() {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("immersiveengineering", "connector_hv");
@@ -100,9 +108,7 @@ class ModJobsTest {
 
     @Test
     void highVoltageInputJudgesALargeConnectorAboveTheHead() {
-        ModList.get().add(new ModContainer("createaddition"));
-        AbstractConnectorBlock block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("createaddition", "large_connector"),
-            new AbstractConnectorBlock(BlockBehaviour.Properties.of()));
+        AbstractConnectorBlock block = largeConnector();
         Level level = new Level(false);
         BlockPos support = ORIGIN.above();
         BlockState down = block.defaultBlockState().setValue(AbstractConnectorBlock.FACING, Direction.DOWN);

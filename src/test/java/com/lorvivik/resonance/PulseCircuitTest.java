@@ -9,6 +9,9 @@ import blusunrize.immersiveengineering.api.wires.WireType;
 import blusunrize.immersiveengineering.common.blocks.metal.EnergyConnectorBlockEntity;
 
 import com.lorvivik.resonance.content.ChamberState;
+import com.mrh0.createaddition.blocks.connector.LargeConnectorBlockEntity;
+import com.mrh0.createaddition.blocks.connector.base.AbstractConnectorBlock;
+import com.mrh0.createaddition.blocks.connector.base.ConnectorMode;
 import com.lorvivik.resonance.content.CoilBlockEntity;
 import com.lorvivik.resonance.content.ControllerBlock;
 import com.lorvivik.resonance.content.ControllerBlockEntity;
@@ -268,5 +271,32 @@ class PulseCircuitTest {
         assertEquals("hv_timing_controller", timing.getType());
         assertEquals(rig.timing().pulseCount, timing.getStatus().get("pulseCount"));
         assertEquals("hv_power_conditioner", rig.level().getCapability(peripherals, rig.a().getBlockPos(), Direction.NORTH).getType());
+    }
+
+    /** A Crafts & Additions large connector on top of an endpoint, pointing down at it in the given mode. */
+    static LargeConnectorBlockEntity largeConnector(Level level, BlockPos endpoint, ConnectorMode mode) {
+        BlockState state = ModJobsTest.largeConnector().defaultBlockState()
+            .setValue(AbstractConnectorBlock.FACING, Direction.DOWN).setValue(AbstractConnectorBlock.MODE, mode);
+        level.setBlockAndUpdate(endpoint.above(), state);
+        LargeConnectorBlockEntity connector = new LargeConnectorBlockEntity(null, endpoint.above(), state);
+        level.setBlockEntity(connector);
+        return connector;
+    }
+
+    @Test
+    void anElectrumLineJoinsATimingOutputToAConditionerInputOnlyInTheirModes() {
+        Level level = new Level(false);
+        PowerBlockEntity timing = unit(level, new BlockPos(20, 64, 20), PowerStructure.Kind.TIMING);
+        PowerBlockEntity conditioner = unit(level, new BlockPos(30, 64, 20), PowerStructure.Kind.CONDITIONER);
+        BlockPos output = timing.terminal(TerminalRole.OUTPUT_A), input = conditioner.terminal(TerminalRole.CONDITIONER_INPUT);
+        LargeConnectorBlockEntity from = largeConnector(level, output, ConnectorMode.Pull);
+        LargeConnectorBlockEntity to = largeConnector(level, input, ConnectorMode.Push);
+        from.connect(0, input.above(), com.mrh0.createaddition.energy.WireType.ELECTRUM);
+        to.connect(0, output.above(), com.mrh0.createaddition.energy.WireType.ELECTRUM);
+        PulseNetwork.Line line = PulseNetwork.trace(level, PulseNetwork.terminal(timing, TerminalRole.OUTPUT_A));
+        assertEquals(PowerState.READY, line.state());
+        assertTrue(line.endpoints().stream().anyMatch(endpoint -> endpoint.pos().equals(input) && endpoint.unit() == conditioner));
+        to.setBlockState(to.getBlockState().setValue(AbstractConnectorBlock.MODE, ConnectorMode.Pull));
+        assertEquals(PowerState.WRONG_MODE, PulseNetwork.trace(level, PulseNetwork.terminal(timing, TerminalRole.OUTPUT_A)).state());
     }
 }
