@@ -299,4 +299,18 @@ class PulseCircuitTest {
         to.setBlockState(to.getBlockState().setValue(AbstractConnectorBlock.MODE, ConnectorMode.Pull));
         assertEquals(PowerState.WRONG_MODE, PulseNetwork.trace(level, PulseNetwork.terminal(timing, TerminalRole.OUTPUT_A)).state());
     }
+
+    @Test
+    void usingATimingUnitOpensItsMenuWithItsPulsesAndCircuit() {
+        Rig rig = rig();
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        BlockPos core = rig.timing().getBlockPos();
+        var player = new net.minecraft.server.level.ServerPlayer(rig.level());
+        player.setPos(core.getX() + 0.5, core.getY() + 1, core.getZ() - 2.0);
+        rig.level().getBlockState(core).useWithoutItem(rig.level(), player, new BlockHitResult(null, Direction.NORTH, core, false));
+        var menu = assertInstanceOf(com.lorvivik.resonance.menu.PowerMenu.class, player.containerMenu);
+        assertEquals(rig.timing().pulseCount, menu.number(7, 4));
+        assertEquals(1, menu.data.get(23));
+        assertEquals(PowerState.PULSING.ordinal(), menu.data.get(36));
+    }
 }
