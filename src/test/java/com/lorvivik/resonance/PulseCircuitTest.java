@@ -313,4 +313,31 @@ class PulseCircuitTest {
         assertEquals(1, menu.data.get(23));
         assertEquals(PowerState.PULSING.ordinal(), menu.data.get(36));
     }
+
+    @Test
+    void theHumRisesOverAGrowingChamberAndStopsWhenItGoes() {
+        Rig rig = rig();
+        ControllerBlockEntity chamber = rig.chamber();
+        chamber.setSpeed(256);
+        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+        chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get()));
+        chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        minecraft.level = rig.level();
+        minecraft.player = new net.minecraft.client.player.LocalPlayer(rig.level());
+        minecraft.player.setPos(0.5, 66, -3);
+        try {
+            var hum = new com.lorvivik.resonance.client.ResonanceHumSound(chamber);
+            for (int tick = 0; tick < 10; tick++) hum.tick();
+            assertFalse(hum.isStopped());
+            assertTrue(hum.getVolume() > 0.01F);
+            rig.level().setBlockAndUpdate(chamber.getBlockPos(), Blocks.AIR.defaultBlockState());
+            hum.tick();
+            assertTrue(hum.isStopped());
+        } finally {
+            minecraft.level = null;
+            minecraft.player = null;
+        }
+    }
 }
