@@ -337,4 +337,22 @@ class ModJobsTest {
         connector.setBlockState(down.setValue(org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock.FACING, Direction.NORTH));
         assertEquals(HighVoltageInput.Status.WRONG_FACING, HighVoltageInput.status(level, ORIGIN));
     }
+
+    @Test
+    void aWaterBucketEmptiesIntoACoolantPortWhichGivesNoWaterBack() {
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
+        level.tick();
+        BlockPos coolant = ResonanceStructure.world(ORIGIN, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.COOLANT));
+        var player = new net.minecraft.server.level.ServerPlayer(level);
+        var hand = net.minecraft.world.InteractionHand.MAIN_HAND;
+        var hit = new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, coolant, false);
+        player.setItemInHand(hand, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.WATER_BUCKET));
+        level.getBlockState(coolant).useItemOn(player.getItemInHand(hand), level, player, hand, hit);
+        assertEquals(1000, controller.water.getFluidAmount());
+        assertTrue(player.getItemInHand(hand).is(net.minecraft.world.item.Items.BUCKET));
+        level.getBlockState(coolant).useItemOn(player.getItemInHand(hand), level, player, hand, hit);
+        assertEquals(1000, controller.water.getFluidAmount());
+        assertTrue(player.getItemInHand(hand).is(net.minecraft.world.item.Items.BUCKET));
+    }
 }
