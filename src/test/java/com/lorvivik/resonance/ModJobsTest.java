@@ -355,4 +355,31 @@ class ModJobsTest {
         assertEquals(1000, controller.water.getFluidAmount());
         assertTrue(player.getItemInHand(hand).is(net.minecraft.world.item.Items.BUCKET));
     }
+
+    @Test
+    void theChamberScreenRunsTheChamberAndOpensItsGuideAndSettings() {
+        ControllerBlockEntity controller = chamber();
+        Level level = controller.getLevel();
+        var player = new net.minecraft.server.level.ServerPlayer(level);
+        player.setPos(ORIGIN.getX() + 0.5, ORIGIN.getY() + 1, ORIGIN.getZ() - 2.0);
+        level.getBlockState(ORIGIN).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false));
+        var menu = (com.lorvivik.resonance.menu.ResonanceMenu) player.containerMenu;
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        minecraft.gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(player);
+        try {
+            var screen = new com.lorvivik.resonance.client.ResonanceScreen(menu, player.getInventory(), controller.getDisplayName());
+            screen.init(minecraft, 400, 300);
+            java.util.function.Function<String, com.simibubi.create.foundation.gui.widget.IconButton> button = key -> screen.renderables.stream()
+                .filter(com.simibubi.create.foundation.gui.widget.IconButton.class::isInstance).map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast).filter(b -> b.tooltip.getString().equals(key)).findFirst().orElseThrow();
+            button.apply("gui.create_resonance.toggle").onClick();
+            assertFalse(controller.enabled);
+            button.apply("gui.create_resonance.guide").onClick();
+            assertInstanceOf(com.lorvivik.resonance.client.AssemblyScreen.class, minecraft.screen);
+            button.apply("gui.create_resonance.settings").onClick();
+            assertInstanceOf(com.lorvivik.resonance.client.ResonanceSettingsScreen.class, minecraft.screen);
+        } finally {
+            minecraft.gameMode = null;
+            minecraft.setScreen(null);
+        }
+    }
 }
