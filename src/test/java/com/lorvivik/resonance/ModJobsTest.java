@@ -68,6 +68,14 @@ class ModJobsTest {
         return BuiltInRegistries.BLOCK.register(id, new AbstractConnectorBlock(BlockBehaviour.Properties.of()));
     }
 
+    /** Power Grid declared loaded, with its device connector block registered once. */
+    static org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock deviceConnector() {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("powergrid", "device_connector");
+        if (BuiltInRegistries.BLOCK.containsKey(id)) return (org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock) BuiltInRegistries.BLOCK.get(id);
+        ModList.get().add(new ModContainer("powergrid"));
+        return BuiltInRegistries.BLOCK.register(id, new org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock(BlockBehaviour.Properties.of()));
+    }
+
     /** Immersive Engineering declared loaded, with its HV connector block registered once. */
     static net.minecraft.world.level.block.Block ieConnector() {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("immersiveengineering", "connector_hv");
@@ -318,9 +326,7 @@ class ModJobsTest {
 
     @Test
     void highVoltageInputJudgesAPowerGridConnectorAboveTheHead() {
-        ModList.get().add(new ModContainer("powergrid"));
-        var block = BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("powergrid", "device_connector"),
-            new org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock(BlockBehaviour.Properties.of()));
+        var block = deviceConnector();
         Level level = new Level(false);
         BlockPos support = ORIGIN.above();
         BlockState down = block.defaultBlockState().setValue(org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock.FACING, Direction.DOWN);

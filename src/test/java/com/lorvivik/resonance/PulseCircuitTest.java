@@ -9,6 +9,10 @@ import blusunrize.immersiveengineering.api.wires.WireType;
 import blusunrize.immersiveengineering.common.blocks.metal.EnergyConnectorBlockEntity;
 
 import com.lorvivik.resonance.content.ChamberState;
+import org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlock;
+import org.patryk3211.powergrid.electricity.deviceconnector.DeviceConnectorBlockEntity;
+import org.patryk3211.powergrid.electricity.wire.BaseWireEntity;
+import org.patryk3211.powergrid.electricity.wire.BlockWireEndpoint;
 import com.mrh0.createaddition.blocks.connector.LargeConnectorBlockEntity;
 import com.mrh0.createaddition.blocks.connector.base.AbstractConnectorBlock;
 import com.mrh0.createaddition.blocks.connector.base.ConnectorMode;
@@ -339,5 +343,29 @@ class PulseCircuitTest {
             minecraft.level = null;
             minecraft.player = null;
         }
+    }
+
+    /** A Power Grid device connector on top of an endpoint, facing down at it. */
+    static BlockPos deviceConnector(Level level, BlockPos endpoint) {
+        BlockState state = ModJobsTest.deviceConnector().defaultBlockState().setValue(DeviceConnectorBlock.FACING, Direction.DOWN);
+        level.setBlockAndUpdate(endpoint.above(), state);
+        level.setBlockEntity(new DeviceConnectorBlockEntity(null, endpoint.above(), state));
+        return endpoint.above();
+    }
+
+    @Test
+    void aPowerGridLineNeedsBothTerminalsOfEachConnectorWired() {
+        Level level = new Level(false);
+        PowerBlockEntity timing = unit(level, new BlockPos(20, 64, 20), PowerStructure.Kind.TIMING);
+        PowerBlockEntity conditioner = unit(level, new BlockPos(30, 64, 20), PowerStructure.Kind.CONDITIONER);
+        BlockPos from = deviceConnector(level, timing.terminal(TerminalRole.OUTPUT_A));
+        BlockPos to = deviceConnector(level, conditioner.terminal(TerminalRole.CONDITIONER_INPUT));
+        new BaseWireEntity(level, new BlockWireEndpoint(from, 0), new BlockWireEndpoint(to, 0));
+        PulseNetwork.Endpoint output = PulseNetwork.terminal(timing, TerminalRole.OUTPUT_A);
+        assertEquals(PowerState.WRONG_ENDPOINT, PulseNetwork.trace(level, output).state());
+        new BaseWireEntity(level, new BlockWireEndpoint(from, 1), new BlockWireEndpoint(to, 1));
+        PulseNetwork.Line line = PulseNetwork.trace(level, output);
+        assertEquals(PowerState.READY, line.state());
+        assertTrue(line.endpoints().stream().anyMatch(endpoint -> endpoint.unit() == conditioner && endpoint.role() == TerminalRole.CONDITIONER_INPUT));
     }
 }
