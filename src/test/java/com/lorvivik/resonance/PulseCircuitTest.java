@@ -305,7 +305,7 @@ class PulseCircuitTest {
     }
 
     @Test
-    void usingATimingUnitOpensItsMenuWithItsPulsesAndCircuit() {
+    void usingATimingUnitOpensItsMenuWithItsPulsesAndCircuitAndItsScreenOpensTheGuide() {
         Rig rig = rig();
         for (int tick = 0; tick < 15; tick++) run(rig);
         BlockPos core = rig.timing().getBlockPos();
@@ -316,6 +316,14 @@ class PulseCircuitTest {
         assertEquals(rig.timing().pulseCount, menu.number(7, 4));
         assertEquals(1, menu.data.get(23));
         assertEquals(PowerState.PULSING.ordinal(), menu.data.get(36));
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        var screen = new com.lorvivik.resonance.client.PowerScreen(menu, player.getInventory(), rig.timing().getDisplayName());
+        screen.init(minecraft, 400, 300);
+        screen.renderables.stream().filter(com.simibubi.create.foundation.gui.widget.IconButton.class::isInstance)
+            .map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast)
+            .filter(button -> button.tooltip != null && button.tooltip.getString().equals("gui.create_resonance.guide")).findFirst().orElseThrow().onClick();
+        assertInstanceOf(com.lorvivik.resonance.client.PowerAssemblyScreen.class, minecraft.screen);
+        minecraft.setScreen(null);
     }
 
     @Test
