@@ -388,4 +388,28 @@ class ModJobsTest {
             minecraft.setScreen(null);
         }
     }
+
+    @Test
+    void aClientHoldingAWrenchSeesTheMissingCellOutlined() {
+        ControllerBlockEntity server = chamber();
+        server.getLevel().setBlockAndUpdate(ORIGIN.above(), Blocks.AIR.defaultBlockState());
+        server.getLevel().tick();
+        Level client = new Level(true);
+        build(client, ResonanceStructure.Layout.LARGE);
+        client.setBlockAndUpdate(ORIGIN.above(), Blocks.AIR.defaultBlockState());
+        ((ControllerBlockEntity) client.getBlockEntity(ORIGIN)).loadWithComponents(server.getUpdateTag(null), null);
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        minecraft.level = client;
+        minecraft.player = new net.minecraft.client.player.LocalPlayer(client);
+        minecraft.player.setPos(0.5, 65, -3);
+        minecraft.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, com.simibubi.create.AllItems.WRENCH.asStack());
+        try {
+            client.tick();
+            var outline = net.createmod.catnip.outliner.Outliner.getInstance().outlines.get(List.of("echo_synthesis_missing", ORIGIN));
+            assertNotNull(outline);
+        } finally {
+            minecraft.level = null;
+            minecraft.player = null;
+        }
+    }
 }
