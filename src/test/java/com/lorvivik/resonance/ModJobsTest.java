@@ -412,4 +412,29 @@ class ModJobsTest {
             minecraft.player = null;
         }
     }
+
+    @Test
+    void oneChambersStatusLinkPausesAnotherThroughItsControlLinkOnTheSameFrequency() {
+        ControllerBlockEntity sender = chamber();
+        Level level = sender.getLevel();
+        BlockPos other = ORIGIN.relative(Direction.EAST, 20);
+        HostExample.build(level, other, Direction.NORTH, ResonanceStructure.Layout.LARGE);
+        ControllerBlockEntity receiver = (ControllerBlockEntity) level.getBlockEntity(other);
+        level.tick();
+        var frequency = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD);
+        for (var link : List.of(
+                ResonanceStructure.world(ORIGIN, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.STATUS_LINK)),
+                ResonanceStructure.world(other, Direction.NORTH, ResonanceStructure.portCell(ResonanceStructure.Role.CONTROL_LINK)))) {
+            var behaviour = ((com.lorvivik.resonance.content.PortBlockEntity) level.getBlockEntity(link))
+                .getBehaviour(com.simibubi.create.content.redstone.link.LinkBehaviour.TYPE);
+            behaviour.setFrequency(true, frequency);
+            behaviour.setFrequency(false, frequency);
+        }
+        level.tick();
+        assertEquals(ChamberState.HV_INPUT_REQUIRED, receiver.operatingState());
+        sender.inventory.setStackInSlot(2, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ECHO_SHARD));
+        level.tick();
+        level.tick();
+        assertEquals(ChamberState.LINK_PAUSED, receiver.operatingState());
+    }
 }
