@@ -58,6 +58,21 @@ class ModJobsTest {
         return (ControllerBlockEntity) level.getBlockEntity(ORIGIN);
     }
 
+    /** A server player two blocks north of a block uses it with an empty hand; gives the player. */
+    static net.minecraft.server.level.ServerPlayer use(Level level, BlockPos pos) {
+        var player = new net.minecraft.server.level.ServerPlayer(level);
+        player.setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() - 2.0);
+        level.getBlockState(pos).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, pos, false));
+        return player;
+    }
+
+    /** The screen's icon button whose tooltip has the given key. */
+    static com.simibubi.create.foundation.gui.widget.IconButton button(net.minecraft.client.gui.screens.Screen screen, String key) {
+        return screen.renderables.stream().filter(com.simibubi.create.foundation.gui.widget.IconButton.class::isInstance)
+            .map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast)
+            .filter(button -> button.tooltip != null && button.tooltip.getString().equals(key)).findFirst().orElseThrow();
+    }
+
     static void build(Level level, ResonanceStructure.Layout layout) { HostExample.build(level, ORIGIN, Direction.NORTH, layout); }
 
     /** Crafts & Additions declared loaded, with its large connector block registered once. */
@@ -192,9 +207,7 @@ class ModJobsTest {
     void usingTheControllerOpensItsMenuWhoseButtonTogglesRunning() {
         ControllerBlockEntity controller = chamber();
         Level level = controller.getLevel();
-        var player = new net.minecraft.server.level.ServerPlayer(level);
-        player.setPos(ORIGIN.getX() + 0.5, ORIGIN.getY() + 1, ORIGIN.getZ() - 2.0);
-        level.getBlockState(ORIGIN).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false));
+        var player = use(level, ORIGIN);
         var menu = assertInstanceOf(com.lorvivik.resonance.menu.ResonanceMenu.class, player.containerMenu);
         assertTrue(menu.clickMenuButton(player, 0));
         assertFalse(controller.enabled);
@@ -304,8 +317,7 @@ class ModJobsTest {
     void theSettingsScreenTogglesTheHumAndSavesTheClientConfig() {
         var screen = new com.lorvivik.resonance.client.ResonanceSettingsScreen(null);
         screen.init(net.minecraft.client.Minecraft.getInstance(), 400, 300);
-        var sound = screen.renderables.stream().map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast)
-            .filter(button -> button.tooltip.getString().equals("gui.create_resonance.sound_hint")).findFirst().orElseThrow();
+        var sound = button(screen, "gui.create_resonance.sound_hint");
         boolean before = ResonanceClientConfig.SOUND.get();
         int saves = ResonanceClientConfig.SPEC.saves();
         sound.onClick();
@@ -366,22 +378,18 @@ class ModJobsTest {
     void theChamberScreenRunsTheChamberAndOpensItsGuideAndSettings() {
         ControllerBlockEntity controller = chamber();
         Level level = controller.getLevel();
-        var player = new net.minecraft.server.level.ServerPlayer(level);
-        player.setPos(ORIGIN.getX() + 0.5, ORIGIN.getY() + 1, ORIGIN.getZ() - 2.0);
-        level.getBlockState(ORIGIN).useWithoutItem(level, player, new net.minecraft.world.phys.BlockHitResult(null, Direction.NORTH, ORIGIN, false));
+        var player = use(level, ORIGIN);
         var menu = (com.lorvivik.resonance.menu.ResonanceMenu) player.containerMenu;
         var minecraft = net.minecraft.client.Minecraft.getInstance();
         minecraft.gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(player);
         try {
             var screen = new com.lorvivik.resonance.client.ResonanceScreen(menu, player.getInventory(), controller.getDisplayName());
             screen.init(minecraft, 400, 300);
-            java.util.function.Function<String, com.simibubi.create.foundation.gui.widget.IconButton> button = key -> screen.renderables.stream()
-                .filter(com.simibubi.create.foundation.gui.widget.IconButton.class::isInstance).map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast).filter(b -> b.tooltip.getString().equals(key)).findFirst().orElseThrow();
-            button.apply("gui.create_resonance.toggle").onClick();
+            button(screen, "gui.create_resonance.toggle").onClick();
             assertFalse(controller.enabled);
-            button.apply("gui.create_resonance.guide").onClick();
+            button(screen, "gui.create_resonance.guide").onClick();
             assertInstanceOf(com.lorvivik.resonance.client.AssemblyScreen.class, minecraft.screen);
-            button.apply("gui.create_resonance.settings").onClick();
+            button(screen, "gui.create_resonance.settings").onClick();
             assertInstanceOf(com.lorvivik.resonance.client.ResonanceSettingsScreen.class, minecraft.screen);
         } finally {
             minecraft.gameMode = null;

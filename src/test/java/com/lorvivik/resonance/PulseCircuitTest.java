@@ -106,6 +106,14 @@ class PulseCircuitTest {
         return new Rig(chamber, timing, a, b);
     }
 
+    /** Shaft speed, a seed, the given feedstock and water: all a chamber needs beside its pulses. */
+    static void feed(ControllerBlockEntity chamber, int feedstock) {
+        chamber.setSpeed(256);
+        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
+        chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), feedstock));
+        chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+    }
+
     /** One tick of the HV supply and the four wires carrying charge, then the level's own tick. */
     static void run(Rig rig) {
         Level level = rig.level();
@@ -139,10 +147,7 @@ class PulseCircuitTest {
         long perShard = ResonanceConfig.ENERGY_PER_SHARD.get();
         ResonanceConfig.ENERGY_PER_SHARD.set(2_000_000L);
         try {
-            chamber.setSpeed(256);
-            chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
-            chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get(), 4));
-            chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+            feed(chamber, 4);
             boolean lit = false, owned = false;
             for (int tick = 0; tick < 200 && chamber.inventory.getStackInSlot(2).isEmpty(); tick++) {
                 run(rig);
@@ -242,10 +247,7 @@ class PulseCircuitTest {
     void theRenderersRunAFrameOfAGrowingChamberAndAPulsingUnit() {
         Rig rig = rig();
         ControllerBlockEntity chamber = rig.chamber();
-        chamber.setSpeed(256);
-        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
-        chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get()));
-        chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+        feed(chamber, 1);
         for (int tick = 0; tick < 15; tick++) run(rig);
         assertEquals(ChamberState.GROWING, chamber.operatingState());
         var renderers = ModJobsTest.bus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers()).renderers;
@@ -309,9 +311,7 @@ class PulseCircuitTest {
         Rig rig = rig();
         for (int tick = 0; tick < 15; tick++) run(rig);
         BlockPos core = rig.timing().getBlockPos();
-        var player = new net.minecraft.server.level.ServerPlayer(rig.level());
-        player.setPos(core.getX() + 0.5, core.getY() + 1, core.getZ() - 2.0);
-        rig.level().getBlockState(core).useWithoutItem(rig.level(), player, new BlockHitResult(null, Direction.NORTH, core, false));
+        var player = ModJobsTest.use(rig.level(), core);
         var menu = assertInstanceOf(com.lorvivik.resonance.menu.PowerMenu.class, player.containerMenu);
         assertEquals(rig.timing().pulseCount, menu.number(7, 4));
         assertEquals(1, menu.data.get(23));
@@ -319,9 +319,7 @@ class PulseCircuitTest {
         var minecraft = net.minecraft.client.Minecraft.getInstance();
         var screen = new com.lorvivik.resonance.client.PowerScreen(menu, player.getInventory(), rig.timing().getDisplayName());
         screen.init(minecraft, 400, 300);
-        screen.renderables.stream().filter(com.simibubi.create.foundation.gui.widget.IconButton.class::isInstance)
-            .map(com.simibubi.create.foundation.gui.widget.IconButton.class::cast)
-            .filter(button -> button.tooltip != null && button.tooltip.getString().equals("gui.create_resonance.guide")).findFirst().orElseThrow().onClick();
+        ModJobsTest.button(screen, "gui.create_resonance.guide").onClick();
         assertInstanceOf(com.lorvivik.resonance.client.PowerAssemblyScreen.class, minecraft.screen);
         minecraft.setScreen(null);
     }
@@ -330,10 +328,7 @@ class PulseCircuitTest {
     void theHumRisesOverAGrowingChamberAndStopsWhenItGoes() {
         Rig rig = rig();
         ControllerBlockEntity chamber = rig.chamber();
-        chamber.setSpeed(256);
-        chamber.inventory.setStackInSlot(0, new ItemStack(Items.ECHO_SHARD));
-        chamber.inventory.setStackInSlot(1, new ItemStack(ResonanceContent.FEEDSTOCK.get()));
-        chamber.water.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+        feed(chamber, 1);
         for (int tick = 0; tick < 15; tick++) run(rig);
         var minecraft = net.minecraft.client.Minecraft.getInstance();
         minecraft.level = rig.level();
