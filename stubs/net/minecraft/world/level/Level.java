@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's Level (the host game is not served): block states and block entities
  * kept by position, block entities ticked through their block's ticker, redstone power set by the
- * host, and capabilities answered from what the mods registered. Sounds and particles are accepted
- * and not played.
+ * host, and capabilities answered from what the mods registered. Sounds are accepted and not
+ * played; a client level hands its particles to the client's particle engine.
  */
 package net.minecraft.world.level;
 
@@ -95,5 +95,7 @@ public class Level implements LevelAccessor {
 
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { }
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) { }
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { }
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        if (isClientSide) net.minecraft.client.Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
+    }
 }

@@ -348,6 +348,41 @@ class PulseCircuitTest {
         }
     }
 
+    @Test
+    void aClientSeesOneSparkPerPulseAndParticlesAndTheHumOverAGrowingChamber() {
+        Rig rig = rig();
+        ControllerBlockEntity chamber = rig.chamber();
+        feed(chamber, 1);
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        Level client = new Level(true);
+        while (client.getGameTime() < rig.level().getGameTime()) client.tick();
+        unit(client, rig.timing().getBlockPos(), PowerStructure.Kind.TIMING).loadWithComponents(rig.timing().getUpdateTag(null), null);
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        var particles = minecraft.particleEngine.particles;
+        minecraft.level = client;
+        minecraft.player = new net.minecraft.client.player.LocalPlayer(client);
+        minecraft.player.setPos(20.5, 65, 17);
+        try {
+            particles.clear();
+            client.tick();
+            client.tick();
+            assertEquals(1, particles.size());
+            ModJobsTest.build(client, ResonanceStructure.Layout.LARGE);
+            ((ControllerBlockEntity) client.getBlockEntity(chamber.getBlockPos())).loadWithComponents(chamber.getUpdateTag(null), null);
+            client.setBlockAndUpdate(chamber.crystalPosition(), rig.level().getBlockState(chamber.crystalPosition()));
+            client.getBlockEntity(chamber.crystalPosition()).loadWithComponents(rig.level().getBlockEntity(chamber.crystalPosition()).getUpdateTag(null), null);
+            minecraft.player.setPos(0.5, 66, -3);
+            particles.clear();
+            for (int tick = 0; tick < 400; tick++) client.tick();
+            assertTrue(particles.stream().anyMatch(particle -> particle.red == 1), "the chamber's own particles");
+            assertTrue(particles.stream().anyMatch(particle -> particle.red == 0.14F), "the crystal's glow");
+            assertNotNull(((ControllerBlockEntity) client.getBlockEntity(chamber.getBlockPos())).clientHumSound);
+        } finally {
+            minecraft.level = null;
+            minecraft.player = null;
+        }
+    }
+
     /** A Power Grid device connector on top of an endpoint, facing down at it. */
     static BlockPos deviceConnector(Level level, BlockPos endpoint) {
         BlockState state = ModJobsTest.deviceConnector().defaultBlockState().setValue(DeviceConnectorBlock.FACING, Direction.DOWN);
