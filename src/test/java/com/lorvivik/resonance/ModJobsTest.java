@@ -73,6 +73,13 @@ class ModJobsTest {
             .filter(button -> button.tooltip != null && button.tooltip.getString().equals(key)).findFirst().orElseThrow();
     }
 
+    /** The text a screen draws in one frame. */
+    static List<String> drawn(net.minecraft.client.gui.screens.Screen screen) {
+        var graphics = new net.minecraft.client.gui.GuiGraphics();
+        screen.render(graphics, 0, 0, 0);
+        return graphics.text;
+    }
+
     static void build(Level level, ResonanceStructure.Layout layout) { HostExample.build(level, ORIGIN, Direction.NORTH, layout); }
 
     /** Crafts & Additions declared loaded, with its large connector block registered once. */
@@ -388,7 +395,18 @@ class ModJobsTest {
             button(screen, "gui.create_resonance.toggle").onClick();
             assertFalse(controller.enabled);
             button(screen, "gui.create_resonance.guide").onClick();
-            assertInstanceOf(com.lorvivik.resonance.client.AssemblyScreen.class, minecraft.screen);
+            var guide = assertInstanceOf(com.lorvivik.resonance.client.AssemblyScreen.class, minecraft.screen);
+            assertTrue(drawn(guide).contains("gui.create_resonance.layer"));
+            button(guide, "gui.create_resonance.power_help").onClick();
+            assertTrue(drawn(guide).contains("gui.create_resonance.power_page"));
+            button(guide, "gui.create_resonance.next").onClick();
+            assertTrue(drawn(guide).contains("gui.create_resonance.parts_page"));
+            button(guide, "gui.create_resonance.next").onClick();
+            assertTrue(drawn(guide).contains("gui.create_resonance.layer"));
+            button(guide, "gui.create_resonance.previous").onClick();
+            assertTrue(drawn(guide).contains("gui.create_resonance.parts_page"));
+            button(guide, "gui.back").onClick();
+            assertSame(screen, minecraft.screen);
             button(screen, "gui.create_resonance.settings").onClick();
             assertInstanceOf(com.lorvivik.resonance.client.ResonanceSettingsScreen.class, minecraft.screen);
         } finally {

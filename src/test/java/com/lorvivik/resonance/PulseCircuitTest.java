@@ -320,7 +320,10 @@ class PulseCircuitTest {
         var screen = new com.lorvivik.resonance.client.PowerScreen(menu, player.getInventory(), rig.timing().getDisplayName());
         screen.init(minecraft, 400, 300);
         ModJobsTest.button(screen, "gui.create_resonance.guide").onClick();
-        assertInstanceOf(com.lorvivik.resonance.client.PowerAssemblyScreen.class, minecraft.screen);
+        var guide = assertInstanceOf(com.lorvivik.resonance.client.PowerAssemblyScreen.class, minecraft.screen);
+        assertTrue(ModJobsTest.drawn(guide).contains("gui.create_resonance.power_top_view"));
+        ((com.simibubi.create.foundation.gui.widget.IconButton) guide.renderables.get(0)).onClick();
+        assertSame(screen, minecraft.screen);
         minecraft.setScreen(null);
     }
 
