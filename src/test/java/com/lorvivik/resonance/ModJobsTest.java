@@ -80,6 +80,20 @@ class ModJobsTest {
         return graphics.text;
     }
 
+    /** Runs the body as the client viewing the level, its player standing at the given point; the client is emptied after. */
+    static void asClient(Level level, double x, double y, double z, Runnable body) {
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        minecraft.level = level;
+        minecraft.player = new net.minecraft.client.player.LocalPlayer(level);
+        minecraft.player.setPos(x, y, z);
+        try {
+            body.run();
+        } finally {
+            minecraft.level = null;
+            minecraft.player = null;
+        }
+    }
+
     static void build(Level level, ResonanceStructure.Layout layout) { HostExample.build(level, ORIGIN, Direction.NORTH, layout); }
 
     /** Crafts & Additions declared loaded, with its large connector block registered once. */
@@ -424,19 +438,12 @@ class ModJobsTest {
         build(client, ResonanceStructure.Layout.LARGE);
         client.setBlockAndUpdate(ORIGIN.above(), Blocks.AIR.defaultBlockState());
         ((ControllerBlockEntity) client.getBlockEntity(ORIGIN)).loadWithComponents(server.getUpdateTag(null), null);
-        var minecraft = net.minecraft.client.Minecraft.getInstance();
-        minecraft.level = client;
-        minecraft.player = new net.minecraft.client.player.LocalPlayer(client);
-        minecraft.player.setPos(0.5, 65, -3);
-        minecraft.player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, com.simibubi.create.AllItems.WRENCH.asStack());
-        try {
+        asClient(client, 0.5, 65, -3, () -> {
+            net.minecraft.client.Minecraft.getInstance().player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, com.simibubi.create.AllItems.WRENCH.asStack());
             client.tick();
             var outline = net.createmod.catnip.outliner.Outliner.getInstance().outlines.get(List.of("echo_synthesis_missing", ORIGIN));
             assertNotNull(outline);
-        } finally {
-            minecraft.level = null;
-            minecraft.player = null;
-        }
+        });
     }
 
     @Test

@@ -125,6 +125,14 @@ class PulseCircuitTest {
         level.tick();
     }
 
+    /** A fed chamber after fifteen ticks on its live circuit: growing, with the timing unit pulsing. */
+    static Rig growing() {
+        Rig rig = rig();
+        feed(rig.chamber(), 1);
+        for (int tick = 0; tick < 15; tick++) run(rig);
+        return rig;
+    }
+
     @Test
     void resolveTracesTimingThroughBothConditionersToBothBanks() {
         Rig rig = rig();
@@ -245,10 +253,8 @@ class PulseCircuitTest {
 
     @Test
     void theRenderersRunAFrameOfAGrowingChamberAndAPulsingUnit() {
-        Rig rig = rig();
+        Rig rig = growing();
         ControllerBlockEntity chamber = rig.chamber();
-        feed(chamber, 1);
-        for (int tick = 0; tick < 15; tick++) run(rig);
         assertEquals(ChamberState.GROWING, chamber.operatingState());
         var renderers = ModJobsTest.bus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers()).renderers;
         int[] vertices = {0};
@@ -329,15 +335,9 @@ class PulseCircuitTest {
 
     @Test
     void theHumRisesOverAGrowingChamberAndStopsWhenItGoes() {
-        Rig rig = rig();
+        Rig rig = growing();
         ControllerBlockEntity chamber = rig.chamber();
-        feed(chamber, 1);
-        for (int tick = 0; tick < 15; tick++) run(rig);
-        var minecraft = net.minecraft.client.Minecraft.getInstance();
-        minecraft.level = rig.level();
-        minecraft.player = new net.minecraft.client.player.LocalPlayer(rig.level());
-        minecraft.player.setPos(0.5, 66, -3);
-        try {
+        ModJobsTest.asClient(rig.level(), 0.5, 66, -3, () -> {
             var hum = new com.lorvivik.resonance.client.ResonanceHumSound(chamber);
             for (int tick = 0; tick < 10; tick++) hum.tick();
             assertFalse(hum.isStopped());
@@ -345,27 +345,19 @@ class PulseCircuitTest {
             rig.level().setBlockAndUpdate(chamber.getBlockPos(), Blocks.AIR.defaultBlockState());
             hum.tick();
             assertTrue(hum.isStopped());
-        } finally {
-            minecraft.level = null;
-            minecraft.player = null;
-        }
+        });
     }
 
     @Test
     void aClientSeesOneSparkPerPulseAndParticlesAndTheHumOverAGrowingChamber() {
-        Rig rig = rig();
+        Rig rig = growing();
         ControllerBlockEntity chamber = rig.chamber();
-        feed(chamber, 1);
-        for (int tick = 0; tick < 15; tick++) run(rig);
         Level client = new Level(true);
         while (client.getGameTime() < rig.level().getGameTime()) client.tick();
         unit(client, rig.timing().getBlockPos(), PowerStructure.Kind.TIMING).loadWithComponents(rig.timing().getUpdateTag(null), null);
         var minecraft = net.minecraft.client.Minecraft.getInstance();
         var particles = minecraft.particleEngine.particles;
-        minecraft.level = client;
-        minecraft.player = new net.minecraft.client.player.LocalPlayer(client);
-        minecraft.player.setPos(20.5, 65, 17);
-        try {
+        ModJobsTest.asClient(client, 20.5, 65, 17, () -> {
             particles.clear();
             client.tick();
             client.tick();
@@ -380,10 +372,7 @@ class PulseCircuitTest {
             assertTrue(particles.stream().anyMatch(particle -> particle.red == 1), "the chamber's own particles");
             assertTrue(particles.stream().anyMatch(particle -> particle.red == 0.14F), "the crystal's glow");
             assertNotNull(((ControllerBlockEntity) client.getBlockEntity(chamber.getBlockPos())).clientHumSound);
-        } finally {
-            minecraft.level = null;
-            minecraft.player = null;
-        }
+        });
     }
 
     /** A Power Grid device connector on top of an endpoint, facing down at it. */
