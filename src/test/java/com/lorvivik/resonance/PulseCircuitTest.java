@@ -156,9 +156,11 @@ class PulseCircuitTest {
         ResonanceConfig.ENERGY_PER_SHARD.set(2_000_000L);
         try {
             feed(chamber, 4);
-            boolean lit = false, owned = false;
+            boolean lit = false, owned = false, halfway = false;
+            BlockPos at = chamber.getBlockPos();
             for (int tick = 0; tick < 200 && chamber.inventory.getStackInSlot(2).isEmpty(); tick++) {
                 run(rig);
+                halfway |= level.getBlockState(at).getAnalogOutputSignal(level, at) == 7;
                 if (chamber.operatingState() == ChamberState.GROWING) {
                     lit |= level.getBlockState(chamber.getBlockPos()).getValue(ControllerBlock.ACTIVE);
                     owned |= EchoCrystalBlockEntity.ownedBy(level, chamber.crystalPosition(), chamber.getBlockPos());
@@ -166,6 +168,8 @@ class PulseCircuitTest {
             }
             assertTrue(lit, "ACTIVE while growing");
             assertTrue(owned, "the crystal is the chamber's own");
+            assertTrue(halfway, "a comparator on the controller reads 7 at half progress");
+            assertEquals(15, level.getBlockState(at).getAnalogOutputSignal(level, at));
             assertTrue(chamber.inventory.getStackInSlot(2).is(Items.ECHO_SHARD));
             assertEquals(3, chamber.inventory.getStackInSlot(1).getCount());
             assertEquals(ChamberState.READY, ResonanceStructure.check(level, chamber.getBlockPos(), Direction.NORTH).state());

@@ -78,6 +78,11 @@ public final class ControllerBlock extends HorizontalKineticBlock implements IBE
         super.onRemove(old, level, pos, state, moving);
     }
 
+    @Override protected boolean hasAnalogOutputSignal(BlockState state) { return true; }
+    @Override protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
+        return level.getBlockEntity(pos) instanceof ControllerBlockEntity be ? be.comparator() : 0;
+    }
+
     @Override public Class<ControllerBlockEntity> getBlockEntityClass() { return ControllerBlockEntity.class; }
     @Override public BlockEntityType<? extends ControllerBlockEntity> getBlockEntityType() {
         return ResonanceContent.CONTROLLER_ENTITY.get();
