@@ -4,9 +4,9 @@ package net.createmod.catnip.math;
 import net.minecraft.core.Direction;
 
 public final class AngleHelper {
-    /** Degrees about the vertical axis: south 0, west 90, north 180, east 270. */
+    /** Degrees about the vertical axis: south 0, east 90, north 180, west 270. */
     public static float horizontalAngle(Direction facing) {
-        return switch (facing) { case WEST -> 90; case NORTH -> 180; case EAST -> 270; default -> 0; };
+        return switch (facing) { case EAST -> 90; case NORTH -> 180; case WEST -> 270; default -> 0; };
     }
 
     private AngleHelper() { }

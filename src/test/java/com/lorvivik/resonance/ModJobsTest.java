@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lorvivik.resonance.content.ChamberState;
 import com.lorvivik.resonance.content.ControllerBlockEntity;
 import com.lorvivik.resonance.content.EchoCrystalBlockEntity;
+import com.lorvivik.resonance.content.LinkFrequencySlot;
 import com.lorvivik.resonance.content.ResonanceContent;
 import com.lorvivik.resonance.content.ResonanceStructure;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
@@ -266,6 +267,18 @@ class ModJobsTest {
             new net.minecraft.world.phys.BlockHitResult(null, Direction.EAST, ORIGIN, false)));
         assertEquals(Direction.EAST, level.getBlockState(ORIGIN).getValue(PortBlock.FACING));
         assertEquals(PortMode.COOLANT, level.getBlockState(ORIGIN).getValue(PortBlock.MODE));
+    }
+
+    @Test
+    void bothFrequencyBoxesSitJustOutsideAPortsFrontWhicheverWayItFaces() {
+        for (Direction facing : Direction.Plane.HORIZONTAL) {
+            var state = ResonanceContent.PORT.get().defaultBlockState().setValue(PortBlock.FACING, facing);
+            for (boolean first : new boolean[] {true, false}) {
+                var box = new LinkFrequencySlot(first).getLocalOffset(null, ORIGIN, state);
+                assertEquals(0.51, (box.x - .5) * facing.getStepX() + (box.z - .5) * facing.getStepZ(), 1e-9, facing + " " + first);
+                assertEquals(0.5, box.y, 1e-9);
+            }
+        }
     }
 
     @Test
