@@ -48,15 +48,16 @@ public final class ChamberPeripheral implements IPeripheral, ControllerBlockEnti
     return other instanceof ChamberPeripheral p && p.machine == machine;
   }
 
-  @Override public void attach(IComputerAccess computer) {
+  @Override public synchronized void attach(IComputerAccess computer) {
     computers.add(computer);
     machine.addObserver(this);
   }
 
-  @Override public void detach(IComputerAccess computer) {
+  @Override public synchronized void detach(IComputerAccess computer) {
     computers.remove(computer);
     // The observer is registered on every attach but removed only once the set is empty, so events
-    // keep flowing while any computer remains attached.
+    // keep flowing while any computer remains attached; attach and detach hold this peripheral's
+    // lock, so an attach on another thread cannot fall between the check and the removal.
     if (computers.isEmpty()) machine.removeObserver(this);
   }
 
