@@ -108,13 +108,13 @@ public final class AssemblyScreen extends AbstractSimiScreen {
                                 final float partialTicks) {
         CreateGui.panel(graphics, guiLeft, guiTop, windowWidth, windowHeight);
         hovered = null;
-        center(graphics, title, 10, 0x575F7A);
-        center(graphics, Component.translatable("layout.create_resonance.large"), 22, 0xFF676775);
+        center(graphics, title, 10, CreateGui.INK);
+        center(graphics, Component.translatable("layout.create_resonance.large"), 22, CreateGui.DIM);
         final Component heading = page < LAYOUT.height
                 ? Component.translatable("gui.create_resonance.layer", page + 1, LAYOUT.height)
                 : Component.translatable(page == LAYOUT.height
                 ? "gui.create_resonance.power_page" : "gui.create_resonance.parts_page");
-        center(graphics, heading, 40, 0x575F7A);
+        center(graphics, heading, 40, CreateGui.INK);
         if (page < LAYOUT.height) {
             renderLayer(graphics, mouseX, mouseY);
         } else if (page == LAYOUT.height) {
@@ -125,7 +125,7 @@ public final class AssemblyScreen extends AbstractSimiScreen {
         final String hint = page < LAYOUT.height ? "gui.create_resonance.layer_footer"
                 : page == LAYOUT.height ? "gui.create_resonance.power_footer"
                 : "gui.create_resonance.parts_footer";
-        wrap(graphics, hint, 40, 214, 214, 0xFF676775);
+        wrap(graphics, hint, 40, 214, 214, CreateGui.DIM);
     }
 
     private void renderLayer(final GuiGraphics graphics, final int mouseX, final int mouseY) {
@@ -173,13 +173,13 @@ public final class AssemblyScreen extends AbstractSimiScreen {
         final Component front = Component.translatable("gui.create_resonance.front");
         // The grid centre is 14 + 90 / 2 = 59, so the label sits centred under the grid.
         graphics.drawString(font, front, guiLeft + 59 - font.width(front) / 2,
-                guiTop + 158, 0xFF676775, false);
+                guiTop + 158, CreateGui.DIM, false);
         // The help key ends in the page number, giving one translation per layer.
-        wrap(graphics, "gui.create_resonance.layer_help_" + page, 118, 64, 160, 0x575F7A);
+        wrap(graphics, "gui.create_resonance.layer_help_" + page, 118, 64, 160, CreateGui.INK);
         final String[] legends = {"water", "feed", "harvest", "head", "control", "status"};
         for (int i = 0; i < legends.length; i++) {
             text(graphics, "gui.create_resonance.legend_" + legends[i],
-                    14 + i % 3 * 92, 176 + i / 3 * 13, 0xFF676775);
+                    14 + i % 3 * 92, 176 + i / 3 * 13, CreateGui.DIM);
         }
     }
 
@@ -193,32 +193,32 @@ public final class AssemblyScreen extends AbstractSimiScreen {
             stack = new ItemStack(ResonanceContent.COIL.get());
         }
         graphics.renderItem(stack, guiLeft + 20, guiTop + y);
-        text(graphics, key, 44, y, 0x575F7A);
-        text(graphics, wire, 44, y + 12, 0xFF676775);
+        text(graphics, key, 44, y, CreateGui.INK);
+        text(graphics, wire, 44, y + 12, CreateGui.DIM);
     }
 
     private void renderPower(final GuiGraphics graphics) {
-        wrap(graphics, "gui.create_resonance.hv_mount", 16, 62, 262, 0x575F7A);
+        wrap(graphics, "gui.create_resonance.hv_mount", 16, 62, 262, CreateGui.INK);
         connector(graphics, "immersiveengineering:connector_hv", "gui.create_resonance.hv_ie",
                 "gui.create_resonance.hv_ie_wire", 85);
         connector(graphics, "createaddition:large_connector", "gui.create_resonance.hv_ca",
                 "gui.create_resonance.hv_ca_wire", 113);
         connector(graphics, "powergrid:device_connector", "gui.create_resonance.hv_pg",
                 "gui.create_resonance.hv_pg_wire", 141);
-        wrap(graphics, "gui.create_resonance.hv_rules", 16, 174, 262, 0x575F7A);
-        center(graphics, Component.translatable("gui.create_resonance.hv_cost"), 196, 0xFF267B79);
+        wrap(graphics, "gui.create_resonance.hv_rules", 16, 174, 262, CreateGui.INK);
+        center(graphics, Component.translatable("gui.create_resonance.hv_cost"), 196, CreateGui.ACCENT);
     }
 
     private void renderParts(final GuiGraphics graphics) {
         final String[] keys = {"casing", "glass", "coils", "controller", "ports"};
         for (int i = 0; i < keys.length; i++) {
             text(graphics, "gui.create_resonance.parts_" + keys[i],
-                    18 + i % 2 * 134, 64 + i / 2 * 16, 0x575F7A);
+                    18 + i % 2 * 134, 64 + i / 2 * 16, CreateGui.INK);
         }
-        wrap(graphics, "gui.create_resonance.parts_links", 18, 116, 258, 0xFF676775);
-        text(graphics, "gui.create_resonance.port_controls", 18, 145, 0xFF267B79);
-        wrap(graphics, "gui.create_resonance.wrench_controls", 18, 160, 258, 0x575F7A);
-        text(graphics, "gui.create_resonance.empty_hand", 18, 194, 0xFF676775);
+        wrap(graphics, "gui.create_resonance.parts_links", 18, 116, 258, CreateGui.DIM);
+        text(graphics, "gui.create_resonance.port_controls", 18, 145, CreateGui.ACCENT);
+        wrap(graphics, "gui.create_resonance.wrench_controls", 18, 160, 258, CreateGui.INK);
+        text(graphics, "gui.create_resonance.empty_hand", 18, 194, CreateGui.DIM);
     }
 
     @Override

@@ -57,20 +57,20 @@ public final class PowerAssemblyScreen extends AbstractSimiScreen {
     }
 
     private void label(GuiGraphics g, String key, int x, int y) {
-        g.drawString(font, Component.translatable(key), guiLeft + x, guiTop + y, 0x575F7A, false);
+        g.drawString(font, Component.translatable(key), guiLeft + x, guiTop + y, CreateGui.INK, false);
     }
 
     private void wrap(GuiGraphics g, String key, int y) {
         int i = 0;
         for (FormattedCharSequence line : font.split(Component.translatable(key), 262))
-            g.drawString(font, line, guiLeft + 16, guiTop + y + (i++) * 10, 0x575F7A, false);
+            g.drawString(font, line, guiLeft + 16, guiTop + y + (i++) * 10, CreateGui.INK, false);
     }
 
     @Override
     protected void renderWindow(GuiGraphics g, int mouseX, int mouseY, float partial) {
         CreateGui.panel(g, guiLeft, guiTop, 294, 236);
         // Centres the title on x = 147, half the 294-pixel window.
-        g.drawString(font, title, guiLeft + 147 - font.width(title) / 2, guiTop + 12, 0x575F7A, false);
+        g.drawString(font, title, guiLeft + 147 - font.width(title) / 2, guiTop + 12, CreateGui.INK, false);
         if (kind == PowerStructure.Kind.TIMING) {
             label(g, "gui.create_resonance.power_top_view", 20, 40);
             for (PowerStructure.Cell cell : PowerStructure.TIMING) {

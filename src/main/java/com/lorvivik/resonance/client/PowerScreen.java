@@ -68,7 +68,7 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
-        g.drawString(font, title, 14, 10, 0x575F7A, false);
+        g.drawString(font, title, 14, 10, CreateGui.INK, false);
         // The state index is clamped into the enum's range, so an out-of-range synced value shows
         // the first or last state instead of throwing.
         int rawState = menu.data.get(36);
@@ -79,7 +79,7 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
         // State text wraps at 224 pixels, and at most two lines are drawn, 10 pixels apart
         // starting at y 31.
         for (var line : font.split(Component.translatable(state.key()), 224)) {
-            g.drawString(font, line, 16, y + stateLines++ * 10, 0xFF267B79, false);
+            g.drawString(font, line, 16, y + stateLines++ * 10, CreateGui.ACCENT, false);
             if (stateLines == 2) break;
         }
         // The high-voltage detail line at y 43 only fits when the state took one line, so it is
@@ -88,7 +88,7 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
             var statuses = HighVoltageInput.Status.values();
             int status = Math.max(0, Math.min(menu.data.get(14), statuses.length - 1));
             g.drawString(font, Component.translatable(statuses[status].key()),
-                    16, y + 12, 0xFF676775, false);
+                    16, y + 12, CreateGui.DIM, false);
         }
 
         text(g, "gui.create_resonance.power_stored", 16, 60);
@@ -114,12 +114,12 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
             String position = "X" + (int) menu.number(24, 2)
                     + " Y" + (int) menu.number(26, 2)
                     + " Z" + (int) menu.number(28, 2);
-            g.drawString(font, position, 16, 195, 0xFF676775, false);
+            g.drawString(font, position, 16, 195, CreateGui.DIM, false);
         }
     }
 
     private void text(GuiGraphics g, String key, int x, int y) {
-        g.drawString(font, Component.translatable(key), x, y, 0x575F7A, false);
+        g.drawString(font, Component.translatable(key), x, y, CreateGui.INK, false);
     }
 
     /**
@@ -127,6 +127,6 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
      * at 210.
      */
     private void right(GuiGraphics g, String text, int right, int y) {
-        g.drawString(font, text, right - font.width(text), y, 0xFF676775, false);
+        g.drawString(font, text, right - font.width(text), y, CreateGui.DIM, false);
     }
 }
