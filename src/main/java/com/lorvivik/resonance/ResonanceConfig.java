@@ -7,6 +7,9 @@
  */
 package com.lorvivik.resonance;
 
+import com.lorvivik.resonance.content.ControllerBlockEntity;
+import com.lorvivik.resonance.power.PowerBlockEntity;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /** Server-authoritative balance values. */
@@ -62,7 +65,7 @@ public final class ResonanceConfig {
         WATER_BUFFER = b.comment(
                 "Cooling tank capacity in mB. Applies to each world, including singleplayer. Restart after changing"
                         + " capacities.")
-                .defineInRange("waterTankCapacity", 16_000, 1_000, 1_000_000);
+                .defineInRange("waterTankCapacity", ControllerBlockEntity.WATER_CAPACITY, 1_000, 1_000_000);
         b.pop();
 
         // Second section: keys here sit under conditioning rather than resonance.
@@ -70,9 +73,9 @@ public final class ResonanceConfig {
         TIMING_BUFFER = b.comment(
                 "FE storage in the timing cabinet. Restart after capacity changes; shrinking"
                         + " storage clamps excess.")
-                .defineInRange("timingBufferFE", 4_000_000, 2, 500_000_000);
+                .defineInRange("timingBufferFE", PowerBlockEntity.TIMING_CAPACITY, 2, 500_000_000);
         CONDITIONER_BUFFER = b.comment("FE storage in each conditioner.")
-                .defineInRange("conditionerBufferFE", 32_000_000, 2, 500_000_000);
+                .defineInRange("conditionerBufferFE", PowerBlockEntity.CONDITIONER_CAPACITY, 2, 500_000_000);
         COIL_INPUT_BUFFER = b.comment(
                 "FE staging storage at each exposed head before synchronized discharge into the growth bank.")
                 .defineInRange("coilInputBufferFE", 16_000_000, 2, 500_000_000);

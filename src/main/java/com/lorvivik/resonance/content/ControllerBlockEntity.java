@@ -1066,7 +1066,7 @@ public final class ControllerBlockEntity extends KineticBlockEntity implements M
         // Read-only: writes from the menu are ignored.
         @Override public void set(int index, int value) {}
         // Covers indices 0..55; any index without a case reads 0.
-        @Override public int getCount() { return 56; }
+        @Override public int getCount() { return ResonanceMenu.DATA_COUNT; }
     };
 
     /**

@@ -39,6 +39,7 @@ import net.createmod.catnip.math.Pointing;
 import net.createmod.ponder.api.PonderPalette;
 import net.createmod.ponder.api.scene.SceneBuilder;
 import net.createmod.ponder.api.scene.SceneBuildingUtil;
+import net.createmod.ponder.api.scene.Selection;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -49,6 +50,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluids;
@@ -131,7 +135,7 @@ public final class EchoPonderScenes {
     /**
      * The whole chamber volume, x 2 to 6, y 1 to 6, z 2 to 6.
      */
-    private static net.createmod.ponder.api.scene.Selection chamber(SceneBuildingUtil u) {
+    private static Selection chamber(SceneBuildingUtil u) {
         return u.select().fromTo(2, 1, 2, 6, 6, 6);
     }
 
@@ -139,7 +143,7 @@ public final class EchoPonderScenes {
      * The north face of the chamber at z=2, rows y 2 to 4, which cutaway removes to expose the
      * interior.
      */
-    private static net.createmod.ponder.api.scene.Selection frontWindow(SceneBuildingUtil u) {
+    private static Selection frontWindow(SceneBuildingUtil u) {
         return u.select().fromTo(2, 2, 2, 6, 4, 2);
     }
 
@@ -153,7 +157,7 @@ public final class EchoPonderScenes {
      * north, leaving the crystal and controller visible.
      */
     private static void cutaway(CreateSceneBuilder s, SceneBuildingUtil u) {
-        net.createmod.ponder.api.scene.Selection roof = u.select().fromTo(2, 5, 2, 6, 5, 4);
+        Selection roof = u.select().fromTo(2, 5, 2, 6, 5, 4);
         s.world().hideSection(frontWindow(u).add(roof), Direction.NORTH);
         s.idle(20);
     }
@@ -167,7 +171,7 @@ public final class EchoPonderScenes {
 
         // The two feet under the columns are held back from the floor reveal so they can drop in
         // on their own with an outline.
-        net.createmod.ponder.api.scene.Selection feet = u.select().position(3, 1, 5).add(u.select().position(5, 1, 5));
+        Selection feet = u.select().position(3, 1, 5).add(u.select().position(5, 1, 5));
         s.world().showSection(u.select().fromTo(2, 1, 2, 6, 1, 6).substract(feet), Direction.DOWN);
         s.idle(20);
         text(s, "assembly_footprint", CONTROLLER, PonderPalette.WHITE);
@@ -191,7 +195,7 @@ public final class EchoPonderScenes {
         for (int y = 2; y <= 4; y++) {
             // Each wall layer is the 5x5 ring around the 3x3 interior, 16 blocks; the column cells
             // sit inside the interior and were already shown.
-            net.createmod.ponder.api.scene.Selection walls = u.select().fromTo(2, y, 2, 6, y, 6)
+            Selection walls = u.select().fromTo(2, y, 2, 6, y, 6)
                     .substract(u.select().fromTo(3, y, 3, 5, y, 5));
             s.world().showSection(walls, Direction.DOWN);
             s.idle(10);
@@ -216,7 +220,7 @@ public final class EchoPonderScenes {
      * BuiltInRegistries.BLOCK is a defaulted registry, so an id that is not registered returns
      * air; the mod checks throughout rely on that comparison.
      */
-    private static net.minecraft.world.level.block.Block block(String id) {
+    private static Block block(String id) {
         return BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
     }
 
@@ -231,8 +235,8 @@ public final class EchoPonderScenes {
      * Parses value with the property's own parser and applies it; if the property has no such
      * value, the state comes back unchanged.
      */
-    private static <T extends Comparable<T>> net.minecraft.world.level.block.state.BlockState property(
-            net.minecraft.world.level.block.state.BlockState state, Property<T> p, String value) {
+    private static <T extends Comparable<T>> BlockState property(
+            BlockState state, Property<T> p, String value) {
         return p.getValue(value).map(v -> state.setValue(p, v)).orElse(state);
     }
 
@@ -241,7 +245,7 @@ public final class EchoPonderScenes {
      * put in "push" mode where a property named "mode" exists, so the same code fits connectors
      * from different mods.
      */
-    private static net.minecraft.world.level.block.state.BlockState connector(String id) {
+    private static BlockState connector(String id) {
         var state = block(id).defaultBlockState();
         if (state.hasProperty(BlockStateProperties.FACING))
             state = state.setValue(BlockStateProperties.FACING, Direction.DOWN);
@@ -286,7 +290,7 @@ public final class EchoPonderScenes {
      * The three cabinets: conditioner B at x 3 to 5, conditioner A at x 17 to 19, and the 2x2
      * timing unit around TIMING and INLET.
      */
-    private static net.createmod.ponder.api.scene.Selection facilityUnits(SceneBuildingUtil u) {
+    private static Selection facilityUnits(SceneBuildingUtil u) {
         return u.select().fromTo(3, 1, 7, 5, 3, 8).add(u.select().fromTo(17, 1, 7, 19, 3, 8))
                 .add(u.select().fromTo(10, 1, 14, 11, 1, 15));
     }
@@ -304,9 +308,9 @@ public final class EchoPonderScenes {
     private static String nativeConnector() {
         // The Power Grid id is returned even when that mod is absent, so callers still compare
         // block(...) with air before placing it.
-        return block("immersiveengineering:connector_hv") != net.minecraft.world.level.block.Blocks.AIR
+        return block("immersiveengineering:connector_hv") != Blocks.AIR
                 ? "immersiveengineering:connector_hv"
-                : block("createaddition:large_connector") != net.minecraft.world.level.block.Blocks.AIR
+                : block("createaddition:large_connector") != Blocks.AIR
                         ? "createaddition:large_connector" : "powergrid:device_connector";
     }
 
@@ -329,7 +333,7 @@ public final class EchoPonderScenes {
         BlockPos a = WIRES[index][0], b = WIRES[index][1];
         Direction face = Direction.UP;
         String id = nativeConnector();
-        if (block(id) == net.minecraft.world.level.block.Blocks.AIR) {
+        if (block(id) == Blocks.AIR) {
             text(s, "power_missing", a, PonderPalette.RED);
             return;
         }
@@ -442,7 +446,7 @@ public final class EchoPonderScenes {
         for (String[] option : new String[][] {{"immersiveengineering:connector_hv", "immersiveengineering:wirecoil_steel", "power_ie"},
                 {"createaddition:large_connector", "createaddition:electrum_spool", "power_ca"},
                 {"powergrid:device_connector", "powergrid:wire", "power_grid"}}) {
-            if (block(option[0]) != net.minecraft.world.level.block.Blocks.AIR) {
+            if (block(option[0]) != Blocks.AIR) {
                 // Every installed option overwrites the block above INLET, so with several mods
                 // the later connector replaces the earlier one.
                 s.world().setBlock(INLET.above(), connector(option[0]), false);
@@ -489,7 +493,7 @@ public final class EchoPonderScenes {
                 "circuit_gap");
 
         /// With a connector installed, keep all routes drawn while the pulse plays.
-        if (block(nativeConnector()) != net.minecraft.world.level.block.Blocks.AIR) {
+        if (block(nativeConnector()) != Blocks.AIR) {
             for (int i = 0; i < WIRES.length; i++)
                 route(s, i, i % 2 == 0 ? PonderPalette.GREEN : PonderPalette.BLUE, 400);
         }
@@ -545,9 +549,9 @@ public final class EchoPonderScenes {
         s.world().setKineticSpeed(u.select().position(CONTROLLER).add(u.select().position(4, 1, 1)), 256f);
         text(s, "operate_rotation", CONTROLLER.north(), PonderPalette.BLUE);
 
-        // Puts 16000 mB of water straight into the controller's water tank.
+        // Puts a full default tank of water (WATER_CAPACITY mB) straight into the controller's water tank.
         s.world().modifyBlockEntity(CONTROLLER, ControllerBlockEntity.class,
-                be -> be.water.fill(new FluidStack(net.minecraft.world.level.material.Fluids.WATER, 16000),
+                be -> be.water.fill(new FluidStack(Fluids.WATER, ControllerBlockEntity.WATER_CAPACITY),
                         IFluidHandler.FluidAction.EXECUTE));
         text(s, "operate_water", COOLANT, PonderPalette.BLUE);
         s.overlay().showControls(at(FEED), Pointing.LEFT, 45).withItem(new ItemStack(ResonanceContent.FEEDSTOCK.get()));
@@ -743,7 +747,7 @@ public final class EchoPonderScenes {
         }
         text(s, "factory_display", new BlockPos(5, 1, 1), PonderPalette.BLUE);
         /// Only shown when CC: Tweaked is installed.
-        if (block("computercraft:computer_normal") != net.minecraft.world.level.block.Blocks.AIR) {
+        if (block("computercraft:computer_normal") != Blocks.AIR) {
             // Hides a 3x2 part of the base plate at x 3 to 5, z 0 to 1, before the modem is placed
             // below the controller at (4,0,2).
             s.world().hideSection(u.select().fromTo(3, 0, 0, 5, 0, 1), Direction.NORTH); s.idle(15);
