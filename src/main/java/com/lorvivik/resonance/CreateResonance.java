@@ -11,8 +11,6 @@ import com.lorvivik.resonance.content.ResonanceContent;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.api.stress.BlockStressValues;
 
-import java.util.function.DoubleSupplier;
-
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -43,7 +41,7 @@ public final class CreateResonance {
         // phase, when the holders read with get() are already bound.
         modBus.addListener((final FMLCommonSetupEvent event) -> event.enqueueWork(() -> {
             BlockStressValues.IMPACTS.register(ResonanceContent.CONTROLLER.get(),
-                    (DoubleSupplier) () -> ResonanceConfig.STRESS.get());
+                    () -> ResonanceConfig.STRESS.get());
             DisplaySource.BY_BLOCK_ENTITY.add(ResonanceContent.CONTROLLER_ENTITY.get(), ResonanceContent.DISPLAY.get());
             DisplaySource.BY_BLOCK_ENTITY.add(ResonanceContent.PORT_ENTITY.get(), ResonanceContent.DISPLAY.get());
             DisplaySource.BY_BLOCK_ENTITY.add(ResonanceContent.COIL_ENTITY.get(), ResonanceContent.DISPLAY.get());

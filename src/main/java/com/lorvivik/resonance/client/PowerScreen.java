@@ -63,7 +63,7 @@ public final class PowerScreen extends AbstractSimiContainerScreen<PowerMenu> {
      * or NaN; e.g. 50 of 200 gives 0.25.
      */
     private static double ratio(long value, long max) {
-        return max <= 0 ? 0 : (double) value / (double) max;
+        return max <= 0 ? 0 : (double) value / max;
     }
 
     @Override

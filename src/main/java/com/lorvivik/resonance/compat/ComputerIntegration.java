@@ -13,20 +13,18 @@ import dan200.computercraft.api.peripheral.IPeripheral;
 import dan200.computercraft.api.peripheral.PeripheralCapability;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 public final class ComputerIntegration {
   public static void register(RegisterCapabilitiesEvent event) {
-    // The raw casts adapt the registered type and the lambda parameters to the capability's
-    // expected types; the requested side is passed on but never used.
+    // The requested side is passed on but never used.
     event.registerBlockEntity(PeripheralCapability.get(),
-        (BlockEntityType) ResonanceContent.CONTROLLER_ENTITY.get(),
-        (blockEntity, side) -> controllerPeripheral((ControllerBlockEntity) blockEntity, (Direction) side));
+        ResonanceContent.CONTROLLER_ENTITY.get(),
+        (blockEntity, side) -> controllerPeripheral(blockEntity, side));
 
     event.registerBlockEntity(PeripheralCapability.get(),
-        (BlockEntityType) ResonanceContent.POWER_ENTITY.get(),
-        (blockEntity, side) -> powerPeripheral((PowerBlockEntity) blockEntity, (Direction) side));
+        ResonanceContent.POWER_ENTITY.get(),
+        (blockEntity, side) -> powerPeripheral(blockEntity, side));
   }
 
   private ComputerIntegration() {}

@@ -25,7 +25,7 @@ public final class GrowthLedger {
         // Work is bounded by the buffer, the pulse limit, the remaining target and what the water
         // plus credit can cool.
         long waterWork = (long) Math.max(0, waterMb) * feTo1Mb + coolingCredit;
-        long usable = Math.min(Math.min((long) buffered, (long) pulseLimit),
+        long usable = Math.min(Math.min(buffered, pulseLimit),
                 Math.min(target - progress, waterWork));
         return (int) usable;
     }

@@ -18,7 +18,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /** Multiblock layouts of the power units; cell positions rotate with the core's facing. */
 public final class PowerStructure {
@@ -115,7 +114,7 @@ public final class PowerStructure {
             if (!level.hasChunkAt(pos)) return new Check(false, true, pos);
             BlockState state = level.getBlockState(pos);
             if (!state.is(block(kind, cell.part()))) return new Check(false, false, pos);
-            if (cell.part() == Part.CORE && state.getValue((Property) PowerBlock.FACING) != front)
+            if (cell.part() == Part.CORE && state.getValue(PowerBlock.FACING) != front)
                 return new Check(false, false, pos);
         }
         return Check.complete();

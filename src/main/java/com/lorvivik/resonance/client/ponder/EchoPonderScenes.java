@@ -32,7 +32,6 @@ import com.simibubi.create.content.redstone.link.LinkBehaviour;
 import com.simibubi.create.content.redstone.nixieTube.NixieTubeBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
-import com.simibubi.create.foundation.blockEntity.behaviour.fluid.SmartFluidTankBehaviour;
 import com.simibubi.create.foundation.ponder.CreateSceneBuilder;
 
 import net.createmod.catnip.math.Pointing;
@@ -649,7 +648,7 @@ public final class EchoPonderScenes {
         s.world().modifyBlockEntity(basin, BasinBlockEntity.class, be -> {
             be.getInputInventory().setStackInSlot(0, new ItemStack(ResonanceContent.PURIFIED_DUST.get()));
             be.getInputInventory().setStackInSlot(1, new ItemStack(Items.SCULK));
-            ((SmartFluidTankBehaviour) be.getTanks().getFirst()).getPrimaryHandler().fill(new FluidStack(Fluids.WATER, 250), IFluidHandler.FluidAction.EXECUTE);
+            be.getTanks().getFirst().getPrimaryHandler().fill(new FluidStack(Fluids.WATER, 250), IFluidHandler.FluidAction.EXECUTE);
         });
         s.overlay().showControls(at(basin).add(0, 1, 0), Pointing.LEFT, 40).withItem(new ItemStack(ResonanceContent.PURIFIED_DUST.get()));
         text(s, "blend_inputs", basin, PonderPalette.BLUE);
