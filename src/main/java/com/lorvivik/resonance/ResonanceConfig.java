@@ -82,7 +82,7 @@ public final class ResonanceConfig {
         PULSE_TICKS = b.comment(
                 "Automatic paired-pulse interval, in server ticks. 20 ticks = 1 second. No player"
                         + " tuning required.")
-                .defineInRange("pulseIntervalTicks", 10, 2, 200);
+                .defineInRange("pulseIntervalTicks", ControllerBlockEntity.CONDITIONED_PULSE_TICKS, 2, 200);
         NETWORK_NODES = b.comment(
                 "Maximum native wire nodes traced per isolated circuit; larger networks pause"
                         + " safely. Does not load chunks.")
