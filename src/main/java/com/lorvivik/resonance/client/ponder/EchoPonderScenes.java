@@ -548,7 +548,7 @@ public final class EchoPonderScenes {
         s.world().setKineticSpeed(u.select().position(CONTROLLER).add(u.select().position(4, 1, 1)), 256f);
         text(s, "operate_rotation", CONTROLLER.north(), PonderPalette.BLUE);
 
-        // Puts a full default tank of water (WATER_CAPACITY mB) straight into the controller's water tank.
+        // Puts WATER_CAPACITY mB, a full default tank, straight into the controller's water tank.
         s.world().modifyBlockEntity(CONTROLLER, ControllerBlockEntity.class,
                 be -> be.water.fill(new FluidStack(Fluids.WATER, ControllerBlockEntity.WATER_CAPACITY),
                         IFluidHandler.FluidAction.EXECUTE));
